@@ -1,0 +1,302 @@
+package com.ftdi.j2xx;
+
+/**
+ * Builds and parses the EEPROM image for the 2232D layout; all offsets and the checksum position
+ * depend on wordCount, which detectChip fills in.
+ */
+class EepromCodec2232D extends EepromCodec{
+
+	EepromCodec2232D(FT_Device ftDev) throws D2xxManager.D2xxException {
+		super(ftDev);
+		detectChip((byte) 10);
+	}
+		
+	/**
+	 * Returns 1 for a wrong EEPROM class or a failed write, 2 when vendor or product id is zero,
+	 * and 0 on success or on any exception.
+	 */
+	@Override
+	short validate(FT_EEPROM ft232BEeprom)  {
+		
+		
+		int[] words = new int[wordCount];
+		int  MaxEepromSize = wordCount;  	// Maximum EEPROM Size in words
+
+		FT_EEPROM_2232D eeprom = null;
+		
+		//initialize eeprom
+		if (ft232BEeprom.getClass() != FT_EEPROM_2232D.class) {
+			return 1;
+		}
+		eeprom = (FT_EEPROM_2232D) ft232BEeprom;
+		
+		try {
+			words[0] = 0x0000;
+			
+			if (eeprom.A_FIFO) {
+				words[0] |= 0x0001;
+			} else if (eeprom.A_FIFOTarget) {
+				words[0] |= 0x0002;
+			} else
+				words[0] |= 0x0004;
+				
+	        if (eeprom.A_HighIO)
+	        	words[0] |= 0x0010;
+	        
+			if (eeprom.A_LoadVCP)
+				words[0] |= 0x0008;
+			else if (eeprom.B_FIFO)
+				words[0] |= 0x0100;
+			else if (eeprom.B_FIFOTarget)
+				words[0] |= 0x0200; 
+			else
+				words[0] |= 0x0400;
+				
+	        if (eeprom.B_HighIO)
+	        	words[0] |= 0x1000;
+
+			if (eeprom.B_LoadVCP)
+				words[0] |= 0x0800;			
+	
+			words[1] = eeprom.VendorId;
+			words[2] = eeprom.ProductId;
+			words[3] = 0x0500;
+			
+			words[4] = encodeConfig(ft232BEeprom);
+			// This overwrites the encodeConfig result just stored, so word 4 keeps only the
+			// encodeFlags value.
+			words[4] = encodeFlags(ft232BEeprom);
+	
+	
+			// String descriptors start at a different word on chip type 0x46
+			boolean rSeries = false;
+			// Descriptors go from word 0x4B unless chipType is 0x46, where they start at word
+			// 0x0B.
+			int i = 0x4B;		// Starting word of descriptor list
+			if (chipType == 0x46) {
+				i = 0x0B;
+				rSeries = true;
+			}
+			int size1;
+			
+			size1 = writeStringDescriptor(eeprom.Manufacturer, words, i, 0x7, rSeries);
+			size1 = writeStringDescriptor(eeprom.Product, words, size1, 0x8, rSeries);
+
+			if (eeprom.SerNumEnable)
+				writeStringDescriptor(eeprom.SerialNumber, words, size1, 0x9, rSeries);
+			
+			words[10] = this.chipType;
+			
+			// The ids are checked only after the whole image is built, so a zero id means nothing
+			// is written.
+			if (words[1] == 0)
+				return 2;
+			if (words[2] == 0)
+				return 2;
+				
+	        // The checksum is placed in the last word, wordCount-1.
+	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        	return 0;
+	        }
+	        return 1;
+			
+	    } catch (Exception e) {
+	    	e.printStackTrace();
+	        // An exception also yields 0, the same code as success.
+	        return 0;
+	    }
+
+	}
+	
+	@Override
+	FT_EEPROM readEeprom()  {
+		
+		FT_EEPROM_2232D e = new FT_EEPROM_2232D();
+		
+		short  MaxEepromSize = (short)(wordCount);  	// Maximum EEPROM Size in words
+		int[] words = new int[wordCount];
+		
+		// read all the words in the eeprom
+		try {
+			for (short i = 0; i < MaxEepromSize; i++) {
+				words[i] = readWord(i);
+			}
+	        
+	        // FT2232 Mode Bits (Word 0)
+	        // Mode bits are bits 0 - 2
+			short mode = 0;
+			if ((mode = (short) (words[0] & 0x0007)) != 0) {
+				switch (mode) {
+					case 1:
+						e.A_FIFO = true;
+						break;
+					case 2:
+						e.A_FIFOTarget = true;
+						break;
+					case 4:
+						e.A_FastSerial = true;
+						break;
+					}
+				} else
+					e.A_UART = true;
+	
+			// When bit 3 is clear, A_HighIO is set as well, whatever bit 4 holds.
+			if ((mode = (short) ((words[0] & 0x0008) >> 3)) == 1)
+				e.A_LoadVCP = true;
+			else
+				e.A_HighIO = true;
+	
+			if ((mode = (short) ((words[0] & 0x0010) >> 4)) == 1)
+				e.A_HighIO = true;
+	
+			if ((mode = (short) ((words[0] & 0x0700) >> 8)) != 0) {
+				switch (mode) {
+					case 1:
+						e.B_FIFO = true;
+						break;
+					case 2:
+						e.B_FIFOTarget = true;
+						break;
+					case 4:
+						e.B_FastSerial = true;
+						break;
+				}
+			} else
+				e.B_UART = true;
+	
+			if ((mode = (short) ((words[0] & 0x0800) >> 11)) == 1)
+				e.B_LoadVCP = true;
+			else
+				e.B_LoadD2XX = true;
+	
+			if ((mode = (short) ((words[0] & 0x1000) >> 12)) == 1)
+				e.B_HighIO = true;
+	
+			// Word 1 Vendor ID
+			e.VendorId = (short) words[1];
+	
+			// Word 2 Product ID
+			e.ProductId = (short) words[2];
+			
+			// Decode config 
+			this.decodeConfig(e, words[4]);
+			
+			// Word 7
+			// Upper byte is length of manufacturer section
+			// Lower byte is offset		
+			int m_offset = new Integer(words[7] & 0x00FF).intValue();
+			
+			// On chip type 0x46 the stored byte offset carries 0x80; for example an offset byte of
+			// 0x96 gives word (0x96-0x80)/2 = 11.
+			if(chipType == 0x46){
+				e.Manufacturer = readStringDescriptor((m_offset-0x80)/2, words);
+				
+				int p_offset = new Integer(words[8] & 0x00FF).intValue();				
+				
+				e.Product = readStringDescriptor((p_offset-0x80)/2, words);
+				int sn_offset = new Integer(words[9] & 0x00FF).intValue();
+				e.SerialNumber = readStringDescriptor((sn_offset-0x80)/2, words);
+	
+			}else{
+				e.Manufacturer = readStringDescriptor(m_offset/2, words);
+				
+				int p_offset = new Integer(words[8] & 0x00FF).intValue();				
+				
+				e.Product = readStringDescriptor(p_offset/2, words);
+				int sn_offset = new Integer(words[9] & 0x00FF).intValue();
+				e.SerialNumber = readStringDescriptor(sn_offset/2, words);
+	
+			}
+			
+			return e;
+
+	      } catch (Exception e2) {
+	        return null;
+	    }
+	}
+
+	@Override
+	int getUserSize() {
+		// Size in bytes of the user area, derived from word 9
+		get_U_addr:{
+		    int word = readWord((short) 0x09);
+			int m_offset = word & 0x00ff;
+			int p_offset = (word & 0xff00)>>8;
+			int u_addr = m_offset + (p_offset/2);
+
+			// The last two words are excluded; for example wordCount 128 with u_addr 60 gives
+			// (128-2-60)*2 = 132 bytes.
+			return (wordCount - 1 - 1 - u_addr) * 2;
+		}
+		
+	}
+	
+	@Override
+	int writeBytes(byte[] userData)  {
+
+		int[] words = new int[wordCount];
+		
+		
+		get_U_addr:{
+			if (userData.length > getUserSize()) {
+				return 0;
+			}
+		}
+		
+		for (short i = 0; i < wordCount; i++) {
+			words[i] = readWord(i);	
+		}
+
+		// User area ends two words before the end of the EEPROM
+		short addressIndex = (short) (wordCount - (getUserSize()/2) - 1 - 1);
+		for(int i = 0;i < userData.length;i+=2){
+			int WordData = 0x0000;
+			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
+			A:{
+				int A = ((int) userData[i] & 0x00ff);
+				// Each word stores the even-indexed byte low and the next byte high; an odd
+				// trailing byte gets a zero high byte.
+				WordData |= (B<<8) | A;
+				words[addressIndex++] = WordData;
+			}
+			
+		}
+		if (words[1] == 0)
+			return 0;
+		if (words[2] == 0)
+			return 0;
+
+				
+        if( writeWordsWithChecksum(words, (short)(wordCount-1))){
+        	return userData.length;
+        }
+		
+		return 0;
+	}
+
+	@Override
+	byte[] readBytes(int size)  {
+		
+		byte[] ba = new byte[size];
+			
+		// A size of 0 or larger than the user area gives null.
+		if (size == 0 || size > getUserSize()) {
+			return null;
+		}
+		
+		// Reads back from the same start word that writeBytes uses.
+		short addressIndex = (short) (wordCount - (getUserSize()/2) - 1 - 1);
+			
+		int[] buffer = new int[(size%2 == 0)?size/2:size/2 + 1];
+		int w_i = 0;
+		for(int i=0; i < size; i+=2) {
+			buffer[w_i] = readWord(addressIndex++);
+			if (((i+1)<size))
+				ba[i+1] = (byte) (buffer[w_i] & 0x000000ff);
+			ba[i] = (byte) ((buffer[w_i] & 0x0000ff00) >> 8);
+			w_i++;
+		}
+		return ba;
+	}
+
+}

@@ -1,0 +1,202 @@
+package com.ftdi.j2xx;
+
+/**
+ * Fixed 64-word layout; string descriptors start at word 0x0A.
+ */
+class EepromCodecStandard extends EepromCodec{
+	
+	EepromCodecStandard(FT_Device ftDev){
+		super(ftDev);
+	}
+
+	@Override
+	short validate(FT_EEPROM eeprom)  {
+		
+		
+		int MaxEepromSize = 64;  	// Maximum EEPROM Size in words
+		
+		//initialize eeprom
+		if (eeprom.getClass() != FT_EEPROM.class) {
+			return 1;
+		}
+		try {
+			int[] words = new int[MaxEepromSize];
+	
+			// Word 1 Vendor ID
+			words[1] = eeprom.VendorId;
+	
+			// Word 2 Product ID
+			words[2] = eeprom.ProductId;
+			
+			//Word 3
+			words[3] = 0x0200;
+	
+			// Word 4 config
+			words[4] = encodeConfig(eeprom);
+	
+			int m_offset = 0x0A;
+			//Word 7, Manufacturer Strings
+			int addr = writeStringDescriptor(eeprom.Manufacturer, words, m_offset, 0x07, true);
+			int m_size = eeprom.Manufacturer.length() + 2;
+	
+			// This offset is not passed to writeStringDescriptor, which is given addr as returned
+			// by the manufacturer call.
+			int p_offset = addr + m_size;
+	
+			//Word 8, Product Strings			
+			addr = writeStringDescriptor(eeprom.Product, words, p_offset, 0x08, true);
+			int p_size = eeprom.Product.length() + 2;
+			int s_offset = addr + p_size;
+			if (eeprom.SerNumEnable) {
+				//Word 9, Serial Strings					
+				writeStringDescriptor(eeprom.SerialNumber, words, s_offset, 0x09, true);
+				eeprom.SerialNumber.length();
+			}
+			
+			if (words[1] == 0)
+				return 2;
+			if (words[2] == 0)
+				return 2;
+	        // Word 63 holds the checksum.
+	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        	return 0;
+	        }
+	        return 1;
+			
+	    } catch (Exception e) {
+	    	e.printStackTrace();
+	        return 0;
+	    }
+
+	}
+
+	@Override
+	FT_EEPROM readEeprom(){
+		
+		FT_EEPROM e = new FT_EEPROM();
+		
+		short  MaxEepromSize = 64;  	// Maximum EEPROM Size in words
+		int[] words = new int[MaxEepromSize];
+		
+		// read all the words in the eeprom
+		try {
+			for (short i = 0; i < MaxEepromSize; i++) {
+	        	words[i] = readWord(i);
+			}
+		} catch (Exception e1) {
+			return null;
+		}
+		
+		try {
+			// Word 1  Vendor ID
+			e.VendorId = (short) words[1];
+	        
+	        // Word 2 Product ID
+			e.ProductId = (short) words[2];
+	        
+			// Decode config 
+			this.decodeConfig(e, words[4]);
+			
+	        // Strings follow each other from word 10 on
+	        int m_offset = 0x0A;
+			
+	        e.Manufacturer = readStringDescriptor(m_offset, words);
+	        
+	        // Each string takes its length plus one word, counted from word 0x0A.
+	        int p_offset = e.Manufacturer.length() + 1 + m_offset;
+	        e.Product = readStringDescriptor(p_offset, words);
+	        
+	        int sn_offset = p_offset + (e.Product.length() + 1);
+	        e.SerialNumber = readStringDescriptor(sn_offset, words);
+	        
+			return e;
+
+	      } catch (Exception e2) {
+	        return null;
+	    }
+		
+	}
+	
+	@Override
+	int getUserSize() {
+		// Size in bytes of the user area that follows the string descriptors
+			get_U_addr:{
+			    int word = readWord((short) 0x07);
+				int m_offset = (word & 0xff00)>>8;
+				int p_offset = (readWord((short) 0x08) & 0xff00)>>8;
+				int s_offset = (readWord((short) 0x09) & 0xff00)>>8;
+				// The descriptor lengths from the high bytes of words 7, 8 and 9 are halved to
+				// words and added after word 10, with one word per header.
+				int u_addr = (m_offset/2) + 10 + (p_offset/2) + 1 + 1 + (s_offset/2);
+				return (64 - 1 - u_addr) * 2;
+			}
+			
+	}
+
+	@Override
+	int writeBytes(byte[] userData)  {
+		
+		int[] words = new int[64];
+		
+		
+		get_U_addr:{
+			if (userData.length > getUserSize()) {
+				return 0;
+			}
+		}
+		
+		for (short i = 0; i < 64; i++) {
+        	words[i] = readWord(i);
+		}
+
+		// The user area ends one word before the checksum word 63.
+		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		for(int i = 0;i < userData.length;i+=2){
+			int WordData = 0x0000;
+			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
+			A:{
+				int A = ((int) userData[i] & 0x00ff);
+				WordData |= (B<<8) | A;
+				words[addressIndex++] = WordData;
+			}
+			
+		}
+		if (words[1] == 0)
+			return 0;
+		if (words[2] == 0)
+			return 0;
+
+				
+        if( writeWordsWithChecksum(words, (short)(64-1))){
+        	return userData.length;
+        }
+		
+		return 0;
+	}
+
+	@Override
+	byte[] readBytes(int size)  {
+		
+		byte[] ba = new byte[size];
+		
+		// Rejects sizes equal to the full user area too, unlike writeBytes.
+		if (size == 0 || size > getUserSize() - 1) {
+			return null;
+		}
+
+		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		
+		int[] words = new int[(size%2==0)?size/2:size/2+1];
+		int w_i = 0;
+
+		for(int i=0; i < size; i+=2) {
+			words[w_i] = readWord(addressIndex++);
+			if (((i+1)<size))
+				ba[i+1] = (byte) (words[w_i] & 0x000000ff);
+			ba[i] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+			w_i++;
+		}
+		return ba;
+	}
+
+}
