@@ -4,7 +4,7 @@ package com.ftdi.j2xx;
  * Builds and parses the EEPROM image for the 2232D layout; all offsets and the checksum position
  * depend on wordCount, which detectChip fills in.
  */
-class EepromCodec2232D extends EepromCodec{
+class EepromCodec2232D extends FtEepromControl{
 
 	EepromCodec2232D(FT_Device ftDev) throws D2xxManager.D2xxException {
 		super(ftDev);
@@ -45,7 +45,7 @@ class EepromCodec2232D extends EepromCodec{
 	        
 			if (eeprom.A_LoadVCP)
 				words[0] |= 0x0008;
-			else if (eeprom.B_FIFO)
+			if (eeprom.B_FIFO)
 				words[0] |= 0x0100;
 			else if (eeprom.B_FIFOTarget)
 				words[0] |= 0x0200; 
@@ -63,9 +63,8 @@ class EepromCodec2232D extends EepromCodec{
 			words[3] = 0x0500;
 			
 			words[4] = encodeConfig(ft232BEeprom);
-			// This overwrites the encodeConfig result just stored, so word 4 keeps only the
-			// encodeFlags value.
-			words[4] = encodeFlags(ft232BEeprom);
+			// Word 5 holds the flags, as in the other codecs.
+			words[5] = encodeFlags(ft232BEeprom);
 	
 	
 			// String descriptors start at a different word on chip type 0x46
@@ -222,7 +221,7 @@ class EepromCodec2232D extends EepromCodec{
 		    int word = readWord((short) 0x09);
 			int m_offset = word & 0x00ff;
 			int p_offset = (word & 0xff00)>>8;
-			int u_addr = m_offset + (p_offset/2);
+			int u_addr = (m_offset/2) + (p_offset/2);
 
 			// The last two words are excluded; for example wordCount 128 with u_addr 60 gives
 			// (128-2-60)*2 = 132 bytes.

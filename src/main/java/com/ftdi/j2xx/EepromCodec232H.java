@@ -3,7 +3,7 @@ package com.ftdi.j2xx;
 /**
  * Image for the 232H layout; wordCount is set by detectChip in the constructor.
  */
-class EepromCodec232H extends EepromCodec{
+class EepromCodec232H extends FtEepromControl{
 
 	EepromCodec232H(FT_Device ftDev) throws D2xxManager.D2xxException {
 		super(ftDev);

@@ -3,7 +3,7 @@ package com.ftdi.j2xx;
 /**
  * 64-word layout that keeps existing words and only replaces the header and string fields.
  */
-class EepromCodecLegacy extends EepromCodec{
+class EepromCodecLegacy extends FtEepromControl{
 	
 	/**
 	 * Static, so every instance shares the device from the most recent construction.

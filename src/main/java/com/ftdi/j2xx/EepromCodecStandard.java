@@ -3,7 +3,7 @@ package com.ftdi.j2xx;
 /**
  * Fixed 64-word layout; string descriptors start at word 0x0A.
  */
-class EepromCodecStandard extends EepromCodec{
+class EepromCodecStandard extends FtEepromControl{
 	
 	EepromCodecStandard(FT_Device ftDev){
 		super(ftDev);
@@ -44,12 +44,12 @@ class EepromCodecStandard extends EepromCodec{
 			int p_offset = addr + m_size;
 	
 			//Word 8, Product Strings			
-			addr = writeStringDescriptor(eeprom.Product, words, p_offset, 0x08, true);
+			addr = writeStringDescriptor(eeprom.Product, words, addr, 0x08, true);
 			int p_size = eeprom.Product.length() + 2;
 			int s_offset = addr + p_size;
 			if (eeprom.SerNumEnable) {
 				//Word 9, Serial Strings					
-				writeStringDescriptor(eeprom.SerialNumber, words, s_offset, 0x09, true);
+				writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x09, true);
 				eeprom.SerialNumber.length();
 			}
 			

@@ -50,7 +50,7 @@ class Ft232rEepromControl extends FtEepromControl {
 
 		// The word travels in wValue and the address in wIndex, with no data stage; only a result
 		// of 0 counts as success.
-		if(device.c().controlTransfer(reqType, request, value, index, null, 0, 0) == 0)
+		if(device.getConnection().controlTransfer(reqType, request, value, index, null, 0, 0) == 0)
 		{
 			ret = true;
 		}

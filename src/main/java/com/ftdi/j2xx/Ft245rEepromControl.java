@@ -47,7 +47,7 @@ class Ft245rEepromControl extends FtEepromControl {
 		// The latency timer is saved, set to 119 for the transfer, and restored afterwards.
 		device.setLatencyTimer((byte)119);
 
-		if(device.c().controlTransfer(reqType, request, value, index, null, 0, 0) == 0)
+		if(device.getConnection().controlTransfer(reqType, request, value, index, null, 0, 0) == 0)
 		{
 			ret = true;
 		}

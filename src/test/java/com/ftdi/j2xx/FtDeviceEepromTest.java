@@ -1,0 +1,141 @@
+package com.ftdi.j2xx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+
+import com.uk.tsl.stubs.StandInUsbChip;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInUsbChip.class)
+public class FtDeviceEepromTest
+{
+    private final Context context = RuntimeEnvironment.getApplication();
+    private UsbDevice usbDevice;
+
+    private record Chip(String version, int typeWord, FT_EEPROM data, Predicate<FT_EEPROM> options) {}
+
+    private FT_Device open(String serial, String version, int typeWord)
+    {
+        usbDevice = StandInUsbChip.plugIn(context, serial, 0x0403, 0x6001, version, true);
+        if (typeWord >= 0) {
+            // A chip with a separate EEPROM comes with the EEPROM type in one of its words.
+            StandInUsbChip.eeprom(usbDevice)[typeWord] = 0x56;
+        }
+        return new FT_Device(context, usbDevice);
+    }
+
+    private static FT_EEPROM fill(FT_EEPROM data)
+    {
+        data.VendorId = 0x0403;
+        data.ProductId = 0x6001;
+        data.MaxPower = 90;
+        data.SerNumEnable = true;
+        data.Manufacturer = "Maker";
+        data.Product = "Reader";
+        data.SerialNumber = "SN0001";
+        return data;
+    }
+
+    @Test
+    public void programsReadsErasesAndKeepsUserDataOnEachChip()
+    {
+        FT_EEPROM_2232D d = new FT_EEPROM_2232D();
+        d.A_LoadVCP = true;
+        d.B_FIFO = true;
+        FT_EEPROM_232R r = new FT_EEPROM_232R();
+        r.InvertRXD = true;
+        r.CBus0 = 3;
+        FT_EEPROM_4232H q = new FT_EEPROM_4232H();
+        q.BL_LoadVCP = true;
+        q.TPRDRV = 2;
+        FT_EEPROM_232H h = new FT_EEPROM_232H();
+        h.FIFO = true;
+        h.CBus3 = 5;
+        FT_EEPROM_X_Series x = new FT_EEPROM_X_Series();
+        x.InvertTXD = true;
+        x.AD_DriveCurrent = 2;
+        Chip[] chips = {
+            new Chip("2.00", -1, new FT_EEPROM(), e -> true),
+            new Chip("4.00", -1, new FT_EEPROM(), e -> true),
+            new Chip("5.00", 10, d, e -> ((FT_EEPROM_2232D) e).A_LoadVCP && ((FT_EEPROM_2232D) e).B_FIFO),
+            new Chip("6.00", -1, r, e -> ((FT_EEPROM_232R) e).InvertRXD && ((FT_EEPROM_232R) e).CBus0 == 3),
+            new Chip("8.00", 12, q, e -> ((FT_EEPROM_4232H) e).BL_LoadVCP && ((FT_EEPROM_4232H) e).TPRDRV == 2),
+            new Chip("9.00", 15, h, e -> ((FT_EEPROM_232H) e).FIFO && ((FT_EEPROM_232H) e).CBus3 == 5),
+            new Chip("10.00", -1, x, e -> ((FT_EEPROM_X_Series) e).InvertTXD && ((FT_EEPROM_X_Series) e).AD_DriveCurrent == 2),
+        };
+        for (Chip chip : chips) {
+            String name = chip.version();
+            FT_Device device = open("C" + name, name, chip.typeWord());
+            assertEquals(name, 0, device.eepromWrite(fill(chip.data())));
+
+            FT_EEPROM read = device.eepromRead();
+            assertEquals(name, chip.data().getClass(), read.getClass());
+            assertEquals(name, 0x0403, read.VendorId);
+            assertEquals(name, 0x6001, read.ProductId & 0xFFFF);
+            assertEquals(name, 90, read.MaxPower);
+            assertEquals(name, "Maker", read.Manufacturer);
+            assertEquals(name, "Reader", read.Product);
+            assertEquals(name, "SN0001", read.SerialNumber);
+            assertTrue(name, chip.options().test(read));
+
+            // The user area gives each byte pair back swapped, except on the 4232H.
+            assertTrue(name, device.eepromGetUserAreaSize() > 4);
+            assertEquals(name, 4, device.eepromWriteUserArea(new byte[] { 1, 2, 3, 4 }));
+            byte[] expected = name.equals("8.00") ? new byte[] { 1, 2, 3, 4 } : new byte[] { 2, 1, 4, 3 };
+            assertArrayEquals(name, expected, device.eepromReadUserArea(4));
+            assertEquals(name, "Reader", device.eepromRead().Product);
+
+            assertEquals(name, 0, device.eepromErase());
+            FT_EEPROM erased = device.eepromRead();
+            assertTrue(name, erased == null || erased.VendorId == -1);
+        }
+    }
+
+    @Test
+    public void refusesWrongClassAndZeroIdsAndWritesTheChecksum()
+    {
+        FT_Device device = open("R1", "6.00", -1);
+        int[] words = StandInUsbChip.eeprom(usbDevice);
+        // The 232R codec takes only an FT_EEPROM_232R, and no id of 0.
+        assertEquals(1, device.eepromWrite(fill(new FT_EEPROM())));
+        assertEquals(1, device.eepromWrite(fill(new FT_EEPROM_245R())));
+        FT_EEPROM data = fill(new FT_EEPROM_232R());
+        data.VendorId = 0;
+        assertEquals(2, device.eepromWrite(data));
+        data.VendorId = 0x0403;
+        data.ProductId = 0;
+        assertEquals(2, device.eepromWrite(data));
+        assertEquals(0xFFFF, words[1]);
+
+        byte latency = device.getLatencyTimer();
+        data.ProductId = 0x6001;
+        assertEquals(0, device.eepromWrite(data));
+        assertEquals(latency, device.getLatencyTimer());
+        // Word 0x3F holds the checksum of words 0 to 0x3E: from 0xAAAA, each word XORed in and
+        // the sum rotated left one bit.
+        int sum = 0xAAAA;
+        for (int i = 0; i < 0x3F; i++) {
+            sum ^= words[i];
+            sum = ((sum << 1) | (sum >> 15)) & 0xFFFF;
+        }
+        assertEquals(sum, words[0x3F]);
+
+        // No codec fits a 0x0700 chip, so its EEPROM is refused.
+        FT_Device other = open("R2", "7.00", -1);
+        assertNull(other.eepromRead());
+        assertEquals(1, other.eepromWrite(fill(new FT_EEPROM())));
+    }
+}
