@@ -2,12 +2,15 @@
 // UsbDeviceConnection (register it with @Config(shadows = StandInUsbChip.class)) that plays the
 // chip on the far side of every connection opened to a device made by plugIn. It gives the
 // device's serial, keeps the latency timer and an EEPROM of 16-bit words (vendor requests 0x90
-// read word, 0x91 write word, 0x92 erase) and accepts the chip's settings requests.
+// read word, 0x91 write word, 0x92 erase), accepts the chip's settings requests, passes bulk OUT
+// data to its StandInReader and answers bulk IN with the chip's packets: two modem status bytes,
+// then what the reader sends.
 package com.uk.tsl.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -35,6 +38,8 @@ public class StandInUsbChip extends ShadowUsbDeviceConnection {
     private static class Chip {
         final int[] eeprom = new int[1024];
         int latencyTimer = 16;
+        StandInReader reader;
+        boolean unplugged;
     }
 
     // Chips by device name
@@ -45,11 +50,12 @@ public class StandInUsbChip extends ShadowUsbDeviceConnection {
 
     /**
      * Makes a device with one interface holding a bulk IN and a bulk OUT endpoint, gives it a chip
-     * whose EEPROM is erased, and adds it to the UsbManager with or without permission. The version
-     * is the chip's release number as Android shows it, "6.00" for 0x0600.
+     * whose EEPROM is erased and which talks to reader (or to nobody if null), and adds it to the
+     * UsbManager with or without permission. The version is the chip's release number as Android
+     * shows it, "6.00" for 0x0600.
      */
     public static UsbDevice plugIn(Context context, String serial, int vendorId, int productId,
-                                   String version, boolean permitted) {
+                                   String version, boolean permitted, StandInReader reader) {
         UsbInterface usbInterface = new UsbInterface(0, 0, null, 0xFF, 0xFF, 0xFF);
         usbInterface.setEndpoints(new Parcelable[] {
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
@@ -66,9 +72,20 @@ public class StandInUsbChip extends ShadowUsbDeviceConnection {
                 });
         Chip chip = new Chip();
         Arrays.fill(chip.eeprom, 0xFFFF);
+        chip.reader = reader;
         chips.put(device.getDeviceName(), chip);
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, permitted);
         return device;
+    }
+
+    /**
+     * Takes the device away: its transfers fail from now on, and the system's detach broadcast is
+     * sent.
+     */
+    public static void unplug(Context context, UsbDevice device) {
+        chips.get(device.getDeviceName()).unplugged = true;
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(device);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
     }
 
     /** The EEPROM words of the device's chip, for a test to set as a chip would come or to check. */
@@ -90,6 +107,9 @@ public class StandInUsbChip extends ShadowUsbDeviceConnection {
                                   int length, int timeout) {
         Chip chip = chips.get(device().getDeviceName());
         synchronized (chip) {
+            if (chip.unplugged) {
+                return -1;
+            }
             switch (request) {
                 case 0x90: // read the EEPROM word at index, little endian
                     buffer[0] = (byte) chip.eeprom[index];
@@ -107,9 +127,44 @@ public class StandInUsbChip extends ShadowUsbDeviceConnection {
                 case 0x0A: // get the latency timer
                     buffer[0] = (byte) chip.latencyTimer;
                     return 1;
+                case 0x02: // set flow control
+                case 0x03: // set baud rate
+                case 0x04: // set data characteristics
+                case 0x0B: // set bit mode
+                    return 0;
                 default: // a request the chip does not know stalls
                     return -1;
             }
+        }
+    }
+
+    @Implementation
+    protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+        Chip chip = chips.get(device().getDeviceName());
+        synchronized (chip) {
+            if (chip.unplugged) {
+                return -1;
+            }
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                if (chip.reader != null) {
+                    chip.reader.write(buffer, 0, length);
+                }
+                return length;
+            }
+            // Packets of the endpoint's size until one is short: modem status, line status
+            // (transmitter empty), then the reader's bytes.
+            int count = 0;
+            while (count + 2 <= length) {
+                int packet = Math.min(endpoint.getMaxPacketSize(), length - count);
+                buffer[count] = 0x01;
+                buffer[count + 1] = 0x60;
+                int data = chip.reader == null ? 0 : chip.reader.read(buffer, count + 2, packet - 2);
+                count += 2 + data;
+                if (2 + data < packet) {
+                    break;
+                }
+            }
+            return count;
         }
     }
 }

@@ -1,13 +1,22 @@
 package com.ftdi.j2xx;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+
+import java.nio.ByteBuffer;
 
 /**
  * One opened USB-serial chip. Its settings go over vendor control transfers on the device
- * connection, and its EEPROM through the codec that fits the chip's bcdDevice.
+ * connection, its data over the bulk endpoints of its first interface, and its EEPROM through the
+ * codec that fits the chip's bcdDevice.
  */
 public class FT_Device {
 
@@ -20,19 +29,39 @@ public class FT_Device {
     }
 
     // Vendor requests of the chip
+    private static final int REQUEST_SET_FLOW_CONTROL = 0x02;
+    private static final int REQUEST_SET_BAUD_RATE = 0x03;
+    private static final int REQUEST_SET_DATA = 0x04;
     private static final int REQUEST_SET_LATENCY_TIMER = 0x09;
     private static final int REQUEST_GET_LATENCY_TIMER = 0x0A;
+    private static final int REQUEST_SET_BIT_MODE = 0x0B;
     private static final int TIMEOUT = 5000;
+    // The chip answers a bulk IN within its latency timer, so a short wait is enough.
+    private static final int READ_TIMEOUT = 100;
+    // Each packet from the chip starts with two modem status bytes.
+    private static final int STATUS_LENGTH = 2;
 
     DeviceDescriptor deviceDescriptor = new DeviceDescriptor();
+    private final Context context;
+    private final UsbDevice usbDevice;
     private UsbDeviceConnection connection;
+    private UsbInterface usbInterface;
+    private UsbEndpoint endpointIn;
+    private UsbEndpoint endpointOut;
+    private boolean open;
+    // Data received from the chip, with the status bytes taken out, waiting for read
+    private final SharedBuffer received = new SharedBuffer(16384);
+    private byte[] packets;
+    private BroadcastReceiver detachReceiver;
     private FtEepromControl eeprom;
 
     /**
-     * Opens the device and claims its first interface; the connection is null if it cannot be
-     * opened.
+     * Opens the device and claims the bulk endpoints of its first interface; isOpen tells whether
+     * that worked. With closeOnDetach the device closes itself when it is detached.
      */
-    FT_Device(Context context, UsbDevice device) {
+    FT_Device(Context context, UsbDevice device, boolean closeOnDetach) {
+        this.context = context.getApplicationContext();
+        usbDevice = device;
         try {
             // The version string is the BCD release number with a dot, "6.00" for 0x0600.
             deviceDescriptor.bcdDevice = (short) Integer.parseInt(device.getVersion().replace(".", ""), 16);
@@ -41,9 +70,58 @@ public class FT_Device {
         }
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         connection = usbManager.openDevice(device);
-        if (connection != null && device.getInterfaceCount() > 0) {
-            connection.claimInterface(device.getInterface(0), true);
+        if (connection == null || device.getInterfaceCount() == 0) {
+            return;
         }
+        usbInterface = device.getInterface(0);
+        for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
+            UsbEndpoint endpoint = usbInterface.getEndpoint(i);
+            if (endpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                continue;
+            }
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                endpointIn = endpoint;
+            } else {
+                endpointOut = endpoint;
+            }
+        }
+        open = endpointIn != null && endpointOut != null && connection.claimInterface(usbInterface, true);
+        if (!open) {
+            connection.close();
+            return;
+        }
+        packets = new byte[endpointIn.getMaxPacketSize() * 8];
+        if (closeOnDetach) {
+            detachReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (usbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
+                        close();
+                    }
+                }
+            };
+            this.context.registerReceiver(detachReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        }
+    }
+
+    public synchronized boolean isOpen() {
+        return open;
+    }
+
+    /**
+     * Releases the interface and closes the connection; the device cannot be used again.
+     */
+    public synchronized void close() {
+        if (!open) {
+            return;
+        }
+        open = false;
+        if (detachReceiver != null) {
+            context.unregisterReceiver(detachReceiver);
+        }
+        connection.releaseInterface(usbInterface);
+        connection.close();
+        received.reset();
     }
 
     UsbDeviceConnection getConnection() {
@@ -63,8 +141,92 @@ public class FT_Device {
         return vendorOut(REQUEST_SET_LATENCY_TIMER, latency & 0xFF, 0);
     }
 
+    /**
+     * Sets the bit mode, 0 for none, with mask telling which pins are outputs; true on success.
+     */
+    public boolean setBitMode(byte mask, byte bitMode) {
+        return vendorOut(REQUEST_SET_BIT_MODE, (bitMode & 0xFF) << 8 | (mask & 0xFF), 0);
+    }
+
+    /**
+     * Sets the baud rate as a divisor of the chip's 3 MHz clock, in eighths; true on success.
+     */
+    public boolean setBaudRate(int baudRate) {
+        int eighths = (3000000 * 8 + baudRate / 2) / baudRate;
+        // The chip takes the eighths as a code: bits 14-15 of the value and bit 0 of the index.
+        int code = new int[] { 0, 3, 2, 4, 1, 5, 6, 7 }[eighths & 7];
+        return vendorOut(REQUEST_SET_BAUD_RATE, (eighths >> 3) | (code & 3) << 14, code >> 2);
+    }
+
+    /**
+     * Sets the data bits (7 or 8), stop bits (0 for 1, 2 for 2) and parity (0 for none); true on
+     * success.
+     */
+    public boolean setDataCharacteristics(byte dataBits, byte stopBits, byte parity) {
+        return vendorOut(REQUEST_SET_DATA, dataBits | parity << 8 | stopBits << 11, 0);
+    }
+
+    /**
+     * Sets the flow control (0x0100 for RTS/CTS) and the XON and XOFF characters used by XON/XOFF
+     * flow control; true on success.
+     */
+    public boolean setFlowControl(short flowControl, byte xon, byte xoff) {
+        return vendorOut(REQUEST_SET_FLOW_CONTROL, (xoff & 0xFF) << 8 | (xon & 0xFF), flowControl & 0xFFFF);
+    }
+
     private boolean vendorOut(int request, int value, int index) {
         return connection.controlTransfer(0x40, request, value, index, null, 0, TIMEOUT) == 0;
+    }
+
+    /**
+     * Sends length bytes of data to the chip; the number sent, or -1 on failure.
+     */
+    public synchronized int write(byte[] data, int length) {
+        if (!open) {
+            return -1;
+        }
+        return connection.bulkTransfer(endpointOut, data, length, TIMEOUT);
+    }
+
+    /**
+     * Takes what the chip has received into the receive buffer and returns how many bytes wait
+     * there. A failed transfer means the device has gone, so it is closed.
+     */
+    public synchronized int getQueueStatus() {
+        if (!open) {
+            return 0;
+        }
+        ByteBuffer buffer = received.getBuffer();
+        int packetSize = endpointIn.getMaxPacketSize();
+        int length = Math.min(packets.length, buffer.remaining() / (packetSize - STATUS_LENGTH) * packetSize);
+        if (length > 0) {
+            int count = connection.bulkTransfer(endpointIn, packets, length, READ_TIMEOUT);
+            if (count < 0) {
+                close();
+                return 0;
+            }
+            for (int start = 0; start < count; start += packetSize) {
+                int end = Math.min(start + packetSize, count);
+                if (end > start + STATUS_LENGTH) {
+                    buffer.put(packets, start + STATUS_LENGTH, end - start - STATUS_LENGTH);
+                }
+            }
+            received.setCount(buffer.position());
+        }
+        return received.getCount();
+    }
+
+    /**
+     * Takes up to length received bytes into data; the number taken.
+     */
+    public synchronized int read(byte[] data, int length) {
+        ByteBuffer buffer = received.getBuffer();
+        int count = Math.min(length, received.getCount());
+        buffer.flip();
+        buffer.get(data, 0, count);
+        buffer.compact();
+        received.setCount(buffer.position());
+        return count;
     }
 
     /**

@@ -2,12 +2,14 @@ package com.ftdi.j2xx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 
+import com.uk.tsl.stubs.StandInReader;
 import com.uk.tsl.stubs.StandInUsbChip;
 
 import java.util.function.Predicate;
@@ -20,21 +22,23 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInUsbChip.class)
-public class FtDeviceEepromTest
+public class FtDeviceTest
 {
     private final Context context = RuntimeEnvironment.getApplication();
     private UsbDevice usbDevice;
 
     private record Chip(String version, int typeWord, FT_EEPROM data, Predicate<FT_EEPROM> options) {}
 
-    private FT_Device open(String serial, String version, int typeWord)
+    private FT_Device open(String serial, String version, int typeWord) throws Exception
     {
-        usbDevice = StandInUsbChip.plugIn(context, serial, 0x0403, 0x6001, version, true);
+        usbDevice = StandInUsbChip.plugIn(context, serial, 0x0403, 0x6001, version, true, null);
         if (typeWord >= 0) {
             // A chip with a separate EEPROM comes with the EEPROM type in one of its words.
             StandInUsbChip.eeprom(usbDevice)[typeWord] = 0x56;
         }
-        return new FT_Device(context, usbDevice);
+        D2xxManager manager = D2xxManager.getInstance(context);
+        manager.createDeviceInfoList(context);
+        return manager.openBySerialNumber(context, serial);
     }
 
     private static FT_EEPROM fill(FT_EEPROM data)
@@ -50,7 +54,7 @@ public class FtDeviceEepromTest
     }
 
     @Test
-    public void programsReadsErasesAndKeepsUserDataOnEachChip()
+    public void programsReadsErasesAndKeepsUserDataOnEachChip() throws Exception
     {
         FT_EEPROM_2232D d = new FT_EEPROM_2232D();
         d.A_LoadVCP = true;
@@ -105,7 +109,7 @@ public class FtDeviceEepromTest
     }
 
     @Test
-    public void refusesWrongClassAndZeroIdsAndWritesTheChecksum()
+    public void refusesWrongClassAndZeroIdsAndWritesTheChecksum() throws Exception
     {
         FT_Device device = open("R1", "6.00", -1);
         int[] words = StandInUsbChip.eeprom(usbDevice);
@@ -137,5 +141,33 @@ public class FtDeviceEepromTest
         FT_Device other = open("R2", "7.00", -1);
         assertNull(other.eepromRead());
         assertEquals(1, other.eepromWrite(fill(new FT_EEPROM())));
+    }
+
+    @Test
+    public void talksToTheReaderAndListsOnlyPermittedSupportedChips() throws Exception
+    {
+        StandInReader reader = new StandInReader();
+        reader.serialNumber = "S".repeat(40);
+        usbDevice = StandInUsbChip.plugIn(context, "U1", 0x0403, 0x6001, "6.00", true, reader);
+        StandInUsbChip.plugIn(context, "U2", 0x0403, 0x6015, "10.00", true, null);
+        StandInUsbChip.plugIn(context, "U3", 0x0403, 0x6001, "6.00", false, null);
+        D2xxManager manager = D2xxManager.getInstance(context);
+        manager.setRequestPermission(false);
+        assertEquals(1, manager.createDeviceInfoList(context));
+        assertNull(manager.openBySerialNumber(context, "U3"));
+        FT_Device device = manager.openBySerialNumber(context, "U1");
+        assertTrue(device.setBaudRate(115200) && device.setFlowControl((short) 0x0100, (byte) 0x0b, (byte) 0x0d));
+
+        // The reply takes two packets; their modem status bytes are not data.
+        byte[] line = ".vr\n".getBytes();
+        assertEquals(line.length, device.write(line, line.length));
+        byte[] data = new byte[device.getQueueStatus()];
+        assertEquals(data.length, device.read(data, data.length));
+        assertEquals("CS: .vr\r\nSN: " + reader.serialNumber + "\r\nBA: 00:00:00:00:00:00\r\nOK:\r\n", new String(data));
+
+        // The transfers of a device that has gone fail, and it closes.
+        StandInUsbChip.unplug(context, usbDevice);
+        device.getQueueStatus();
+        assertFalse(device.isOpen());
     }
 }
