@@ -20,7 +20,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInReader
@@ -31,6 +33,12 @@ public class StandInReader
     public volatile String region = "EU";
     public volatile int maximumOutputPower = 29;
     public volatile int minimumOutputPower = 10;
+    /** Barcode engine registers (address -> value) that .xb reads and writes; unknown ones give ER: 004 */
+    public final Map<Integer, Integer> barcodeRegisters = new ConcurrentHashMap<>();
+    /** The values that .xb wrote to permanent memory (-wp) */
+    public final Map<Integer, Integer> permanentBarcodeRegisters = new ConcurrentHashMap<>();
+    /** When false the reader has no barcode engine and does not know .xb */
+    public volatile boolean hasBarcodeEngine = true;
     /** When false the reader takes commands but answers nothing */
     public volatile boolean answering = true;
 
@@ -135,6 +143,8 @@ public class StandInReader
                     while ((count = read(buffer, 0, buffer.length)) > 0)
                     {
                         toLibrary.write(buffer, 0, count);
+                        // A pipe wakes its reader at once only on flush; otherwise the reader waits up to 1 s
+                        toLibrary.flush();
                     }
                     Thread.sleep(2);
                 }
@@ -186,6 +196,35 @@ public class StandInReader
                 }
                 reply.add("SR: " + region);
                 break;
+            case ".xb":
+            {
+                // -r<addr> reads; -wt<addr><value> / -wp<addr><value> write temporary / permanent memory
+                String read = option(options, "r");
+                String write = option(options, "w");
+                known = hasBarcodeEngine;
+                if (!known || (read == null && write == null))
+                {
+                    break;
+                }
+                int address = Integer.parseInt(read != null ? read : write.substring(1, write.length() - 2), 16);
+                if (!barcodeRegisters.containsKey(address))
+                {
+                    reply.add("ER: 004");
+                    return reply;
+                }
+                if (read != null)
+                {
+                    reply.add(String.format("XB: 0x%02X", barcodeRegisters.get(address)));
+                    break;
+                }
+                int value = Integer.parseInt(write.substring(write.length() - 2), 16);
+                barcodeRegisters.put(address, value);
+                if (write.startsWith("p"))
+                {
+                    permanentBarcodeRegisters.put(address, value);
+                }
+                break;
+            }
             default:
                 known = false;
         }
