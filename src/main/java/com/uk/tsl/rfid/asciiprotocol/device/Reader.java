@@ -328,16 +328,17 @@ public class Reader implements INamedReader {
         // The merge keeps the transports on whichever reader has an active USB transport, or on
         // readerB when neither is USB. If readerB has no active transport readerA keeps them;
         // otherwise readerA.activeTransport is dereferenced, so readerA must then have an active
-        // transport. The return value is always readerA, even when readerA has just been emptied
-        // into readerB.
+        // transport. The return value is the reader that keeps the transports.
         if (readerB.activeTransport == null) {
             readerA.mergeFrom(readerB);
         } else if (readerB.activeTransport.type() == TransportType.USB) {
             readerB.mergeFrom(readerA);
+            return readerB;
         } else if (readerA.activeTransport.type() == TransportType.USB) {
             readerA.mergeFrom(readerB);                
         } else {
             readerB.mergeFrom(readerA);
+            return readerB;
         }
 
         return readerA;

@@ -678,7 +678,7 @@ public class ReaderManager {
         Reader duplicate = null;
         
         for (Reader reader : readerList.list()) {
-            if (reader != other && reader.isSameReader(other)) {
+            if (reader != other && reader.matchesReader(other)) {
                 duplicate = reader;
                 break;
             }
