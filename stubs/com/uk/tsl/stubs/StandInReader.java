@@ -31,6 +31,19 @@ public class StandInReader
     public volatile String region = "EU";
     public volatile int maximumOutputPower = 29;
     public volatile int minimumOutputPower = 10;
+    // Settings of .ec .fd .mt .sh .sl .bt .bl, each held as its option's argument
+    public volatile String echo = "yes";
+    public volatile String popLoqMode = "co";
+    public volatile boolean storageMounted = false;
+    public volatile String serialHidBluetooth = "no", serialHidUsb = "no";
+    public volatile String autoReconnect = "no", connectionMode = "off", reconnectAddress = "00:00:00:00:00:00";
+    public volatile String bluetoothEnabled = "yes", bluetoothMode = "spp", bluetoothName = "Reader";
+    public volatile String batteryReporting = "no", chargeState = "CHARGING";
+    public volatile int batteryLevel = 50;
+    /** The BH: and BS: texts */
+    public volatile String batteryHealth = "LiIon vo=3700 cc=12", batteryService = "2024-01 2023-12 B7 S42";
+    /** The lines of the autorun file (.ar) */
+    public final List<String> autorunFile = new CopyOnWriteArrayList<>();
     /** When false the reader takes commands but answers nothing */
     public volatile boolean answering = true;
 
@@ -186,11 +199,97 @@ public class StandInReader
                 }
                 reply.add("SR: " + region);
                 break;
+            case ".ec":
+                echo = optionOr(options, "e", echo);
+                reportParameters(reply, options, "-e" + echo);
+                break;
+            case ".fd":
+                // Restores the defaults, clearing Pop-LOQ in the mode given
+                popLoqMode = optionOr(options, "ep", popLoqMode);
+                echo = "yes";
+                serialHidBluetooth = serialHidUsb = "no";
+                break;
+            case ".mt":
+                storageMounted = options.contains("m") || (storageMounted && !options.contains("d"));
+                reportParameters(reply, options, storageMounted ? "-m" : "-d");
+                break;
+            case ".sh":
+                serialHidBluetooth = optionOr(options, "bt", serialHidBluetooth);
+                serialHidUsb = optionOr(options, "us", serialHidUsb);
+                reportParameters(reply, options, "-bt" + serialHidBluetooth + "-us" + serialHidUsb);
+                break;
+            case ".sl":
+                autoReconnect = optionOr(options, "ar", autoReconnect);
+                connectionMode = optionOr(options, "cm", connectionMode);
+                reconnectAddress = optionOr(options, "ma", reconnectAddress);
+                reportParameters(reply, options, "-ar" + autoReconnect + "-cm" + connectionMode + "-ma" + reconnectAddress);
+                break;
+            case ".bt":
+                bluetoothEnabled = optionOr(options, "e", bluetoothEnabled);
+                bluetoothMode = optionOr(options, "m", bluetoothMode);
+                bluetoothName = optionOr(options, "f", bluetoothName).replace("\"", "");
+                if (options.contains("p"))
+                {
+                    reply.add("BA: " + bluetoothAddress);
+                    reply.add("BM: " + bluetoothMode.toUpperCase());
+                    reply.add("FN: " + bluetoothName);
+                }
+                break;
+            case ".bl":
+                batteryReporting = optionOr(options, "a", batteryReporting);
+                reportParameters(reply, options, "-a" + batteryReporting);
+                reply.add("BP: " + batteryLevel + "%");
+                reply.add("CH: " + chargeState);
+                if (options.contains("bh"))
+                {
+                    reply.add("BH: " + batteryHealth);
+                    reply.add("BS: " + batteryService);
+                }
+                break;
+            case ".ar":
+                if (option(options, "d") != null)
+                {
+                    autorunFile.clear();
+                }
+                String written = option(options, "wa");
+                if (written != null)
+                {
+                    autorunFile.add(written.replace("\"", ""));
+                }
+                if (options.contains("ra"))
+                {
+                    if (autorunFile.isEmpty())
+                    {
+                        // No file to read
+                        reply.add("ER: 005");
+                        return reply;
+                    }
+                    reply.add("AB:");
+                    reply.addAll(autorunFile);
+                    reply.add("AE:");
+                }
+                break;
             default:
                 known = false;
         }
         reply.add(known ? "OK:" : "ER: 001");
         return reply;
+    }
+
+    /** @return the value of the option with the prefix, or the current value when it is not given */
+    static String optionOr(List<String> options, String prefix, String current)
+    {
+        String value = option(options, prefix);
+        return value != null ? value : current;
+    }
+
+    /** Adds the reader's parameters on a "PR:" line when the command asks for them (-p) */
+    static void reportParameters(List<String> reply, List<String> options, String parameters)
+    {
+        if (options.contains("p"))
+        {
+            reply.add("PR: " + parameters);
+        }
     }
 
     /** @return the command name: the text up to the first option or space */
