@@ -648,12 +648,11 @@ public class BlockPermalockTransponderCommand extends AsciiSelfResponderCommandB
                                                 return true;
                                             }
                                         }
-                                        // The guard only needs one character, but the mode value
-                                        // is read from index 2, so the letter after "m" is
-                                        // skipped. A bare "m" makes substring(2) throw.
+                                        // The mode value follows the "m" at index 1, as it is
+                                        // written ("-mrd"); a bare "m" makes Parse("") throw.
                                         if (parameter.length() >= 1) {
                                             if (parameter.startsWith("m")) {
-                                                setMode(BlockPermalockMode.Parse(parameter.substring(2)));
+                                                setMode(BlockPermalockMode.Parse(parameter.substring(1)));
                                                 return true;
                                             }
                                         }
