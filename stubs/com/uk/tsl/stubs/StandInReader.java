@@ -31,6 +31,12 @@ public class StandInReader
     public volatile String region = "EU";
     public volatile int maximumOutputPower = 29;
     public volatile int minimumOutputPower = 10;
+    /** The UHF tags in the reader's field, in the order that .ft and .bp report them */
+    public final List<Tag> tags = new CopyOnWriteArrayList<>();
+    /** The reader's clock, as its DT: lines give it */
+    public volatile String dateTime = "2025-01-02T03:04:05";
+    /** The error that ends a .bp reply in which a tag failed */
+    public volatile String tagFailedError = "006";
     /** When false the reader takes commands but answers nothing */
     public volatile boolean answering = true;
 
@@ -186,11 +192,70 @@ public class StandInReader
                 }
                 reply.add("SR: " + region);
                 break;
+            case ".ft":
+            case ".bp":
+                if (tagReply(name, options, reply))
+                {
+                    reply.add("ER: " + tagFailedError);
+                    return reply;
+                }
+                break;
             default:
                 known = false;
         }
         reply.add(known ? "OK:" : "ER: 001");
         return reply;
+    }
+
+    /** A UHF tag; its error codes (null for none) are what .bp reports for it */
+    public static class Tag
+    {
+        public final String epc;
+        public final int rssi, pc, checksum;
+        public String accessError, backscatterError;
+
+        public Tag(String epc, int rssi, int pc, int checksum)
+        {
+            this.epc = epc;
+            this.rssi = rssi;
+            this.pc = pc;
+            this.checksum = checksum;
+        }
+    }
+
+    /**
+     * Adds, after one DT: line for -dtyes, the lines of each tag whose EPC starts with the select
+     * data (-sd): EP: unless -ieno; PC:, IX: (its place in the reply), CR: and RI: when -pcyes,
+     * -ixyes, -icyes and -ryes ask for them; and, for .bp, its error codes
+     *
+     * @return true when a .bp tag failed
+     */
+    private boolean tagReply(String name, List<String> options, List<String> reply)
+    {
+        if (options.contains("dtyes"))
+        {
+            reply.add("DT: " + dateTime);
+        }
+        String mask = option(options, "sd");
+        boolean failed = false;
+        int index = 0;
+        for (Tag tag : tags)
+        {
+            if (mask != null && !tag.epc.startsWith(mask))
+            {
+                continue;
+            }
+            index++;
+            if (!options.contains("ieno")) reply.add("EP: " + tag.epc);
+            if (options.contains("pcyes")) reply.add(String.format("PC: %04X", tag.pc));
+            if (options.contains("ixyes")) reply.add(String.format("IX: %04X", index));
+            if (options.contains("icyes")) reply.add(String.format("CR: %04X", tag.checksum));
+            if (options.contains("ryes")) reply.add("RI: " + tag.rssi);
+            if (name.equals(".bp") && tag.accessError != null) reply.add("EA: " + tag.accessError);
+            if (name.equals(".bp") && tag.backscatterError != null) reply.add("EB: " + tag.backscatterError);
+            failed |= name.equals(".bp") && (tag.accessError != null || tag.backscatterError != null);
+        }
+        return failed;
     }
 
     /** @return the command name: the text up to the first option or space */
