@@ -98,7 +98,7 @@ public class AsciiCommanderTest
         AbortCommand waiting = AbortCommand.synchronousCommand();
         Thread runner = new Thread(() -> commander.executeCommand(waiting));
         runner.start();
-        StandInConnection.waitUntil(() -> standIn.receivedLines.size() == 5);
+        StandInConnection.waitUntil(() -> standIn.receivedLines.size() == 6);
         assertThrows(UnsupportedOperationException.class, () -> commander.executeCommand(AbortCommand.synchronousCommand()));
         commander.abortSynchronousCommand();
         runner.join(2000);
