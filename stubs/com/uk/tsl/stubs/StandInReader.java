@@ -19,7 +19,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +34,12 @@ public class StandInReader
     public volatile String region = "EU";
     public volatile int maximumOutputPower = 29;
     public volatile int minimumOutputPower = 10;
+    /** HF/LF tags in the field: identifier (two-digit type code, then hex identity) to type description */
+    public final Map<String, String> hfLfTags = new LinkedHashMap<>();
+    /** The blocks of the first HF/LF tag: block number to its data in hex */
+    public final Map<Integer, String> hfLfBlocks = new HashMap<>();
+    /** The MIFARE key ("a" or "b") the blocks need, or null when they are open */
+    public volatile String hfLfKey = null;
     /** When false the reader takes commands but answers nothing */
     public volatile boolean answering = true;
 
@@ -161,6 +170,13 @@ public class StandInReader
      */
     protected List<String> answer(String line)
     {
+        if (line.startsWith(">"))
+        {
+            // RF pass-through: only "<" and the first tag's answer in hex; READ (30, block) gives the block
+            String bytes = line.substring(1).toUpperCase();
+            boolean read = !hfLfTags.isEmpty() && bytes.length() == 4 && bytes.startsWith("30");
+            return List.of("<" + (read ? hfLfBlocks.getOrDefault(Integer.parseInt(bytes.substring(2), 16), "") : ""));
+        }
         List<String> reply = new ArrayList<>();
         reply.add("CS: " + line);
         String name = commandName(line);
@@ -186,11 +202,62 @@ public class StandInReader
                 }
                 reply.add("SR: " + region);
                 break;
+            case ".it":
+            case ".rt":
+                // Inventory reports every tag; read reports the first one and its blocks
+                if (hfLfTags.isEmpty())
+                {
+                    reply.add("ER: 005");
+                    return reply;
+                }
+                for (Map.Entry<String, String> tag : hfLfTags.entrySet())
+                {
+                    reply.add("ID: " + tag.getKey());
+                    if ("yes".equals(option(options, "tt")))
+                    {
+                        reply.add("TT: " + tag.getValue());
+                    }
+                    if (name.equals(".rt"))
+                    {
+                        String read = readHfLfBlocks(options);
+                        reply.add(read);
+                        if (read.startsWith("ER:"))
+                        {
+                            return reply;
+                        }
+                        break;
+                    }
+                }
+                break;
             default:
                 known = false;
         }
         reply.add(known ? "OK:" : "ER: 001");
         return reply;
+    }
+
+    /** @return the RM: line of the blocks from -do for -dl blocks, or ER: 006 (a refused key) */
+    private String readHfLfBlocks(List<String> options)
+    {
+        if (hfLfKey != null && !hfLfKey.equals(option(options, "ak")))
+        {
+            return "ER: 006";
+        }
+        String offset = option(options, "do");
+        String length = option(options, "dl");
+        int first = offset == null ? 0 : Integer.parseInt(offset, 16);
+        int end = first + (length == null ? 1 : Integer.parseInt(length, 16));
+        StringBuilder data = new StringBuilder();
+        for (int block = first; block < end; block++)
+        {
+            String hex = hfLfBlocks.getOrDefault(block, "");
+            for (int i = 0; i + 1 < hex.length(); i += 2)
+            {
+                boolean ascii = "asc".equals(option(options, "td"));
+                data.append(ascii ? String.valueOf((char) Integer.parseInt(hex.substring(i, i + 2), 16)) : hex.substring(i, i + 2));
+            }
+        }
+        return "RM: " + data;
     }
 
     /** @return the command name: the text up to the first option or space */
