@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -209,6 +210,10 @@ public class StandInReader
                 {
                     reply.add("ER: 005");
                     return reply;
+                }
+                if ("yes".equals(option(options, "dt")))
+                {
+                    reply.add("DT: " + LocalDateTime.now().withNano(0));
                 }
                 for (Map.Entry<String, String> tag : hfLfTags.entrySet())
                 {
