@@ -19,8 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInReader
@@ -44,6 +48,24 @@ public class StandInReader
     public volatile String batteryHealth = "LiIon vo=3700 cc=12", batteryService = "2024-01 2023-12 B7 S42";
     /** The lines of the autorun file (.ar) */
     public final List<String> autorunFile = new CopyOnWriteArrayList<>();
+    /** The UHF tags in the reader's field, in the order that .ft and .bp report them */
+    public final List<Tag> tags = new CopyOnWriteArrayList<>();
+    /** The reader's clock, as its DT: lines give it */
+    public volatile String dateTime = "2025-01-02T03:04:05";
+    /** The error that ends a .bp reply in which a tag failed */
+    public volatile String tagFailedError = "006";
+    /** Barcode engine registers (address -> value) that .xb reads and writes; unknown ones give ER: 004 */
+    public final Map<Integer, Integer> barcodeRegisters = new ConcurrentHashMap<>();
+    /** The values that .xb wrote to permanent memory (-wp) */
+    public final Map<Integer, Integer> permanentBarcodeRegisters = new ConcurrentHashMap<>();
+    /** When false the reader has no barcode engine and does not know .xb */
+    public volatile boolean hasBarcodeEngine = true;
+    /** HF/LF tags in the field: identifier (two-digit type code, then hex identity) to type description */
+    public final Map<String, String> hfLfTags = new LinkedHashMap<>();
+    /** The blocks of the first HF/LF tag: block number to its data in hex */
+    public final Map<Integer, String> hfLfBlocks = new HashMap<>();
+    /** The MIFARE key ("a" or "b") the blocks need, or null when they are open */
+    public volatile String hfLfKey = null;
     /** When false the reader takes commands but answers nothing */
     public volatile boolean answering = true;
 
@@ -148,6 +170,8 @@ public class StandInReader
                     while ((count = read(buffer, 0, buffer.length)) > 0)
                     {
                         toLibrary.write(buffer, 0, count);
+                        // A pipe wakes its reader at once only on flush; otherwise the reader waits up to 1 s
+                        toLibrary.flush();
                     }
                     Thread.sleep(2);
                 }
@@ -174,6 +198,13 @@ public class StandInReader
      */
     protected List<String> answer(String line)
     {
+        if (line.startsWith(">"))
+        {
+            // RF pass-through: only "<" and the first tag's answer in hex; READ (30, block) gives the block
+            String bytes = line.substring(1).toUpperCase();
+            boolean read = !hfLfTags.isEmpty() && bytes.length() == 4 && bytes.startsWith("30");
+            return List.of("<" + (read ? hfLfBlocks.getOrDefault(Integer.parseInt(bytes.substring(2), 16), "") : ""));
+        }
         List<String> reply = new ArrayList<>();
         reply.add("CS: " + line);
         String name = commandName(line);
@@ -269,6 +300,74 @@ public class StandInReader
                     reply.add("AE:");
                 }
                 break;
+            case ".ft":
+            case ".bp":
+                if (tagReply(name, options, reply))
+                {
+                    reply.add("ER: " + tagFailedError);
+                    return reply;
+                }
+                break;
+            case ".xb":
+            {
+                // -r<addr> reads; -wt<addr><value> / -wp<addr><value> write temporary / permanent memory
+                String read = option(options, "r");
+                String write = option(options, "w");
+                known = hasBarcodeEngine;
+                if (!known || (read == null && write == null))
+                {
+                    break;
+                }
+                int address = Integer.parseInt(read != null ? read : write.substring(1, write.length() - 2), 16);
+                if (!barcodeRegisters.containsKey(address))
+                {
+                    reply.add("ER: 004");
+                    return reply;
+                }
+                if (read != null)
+                {
+                    reply.add(String.format("XB: 0x%02X", barcodeRegisters.get(address)));
+                    break;
+                }
+                int value = Integer.parseInt(write.substring(write.length() - 2), 16);
+                barcodeRegisters.put(address, value);
+                if (write.startsWith("p"))
+                {
+                    permanentBarcodeRegisters.put(address, value);
+                }
+                break;
+            }
+            case ".it":
+            case ".rt":
+                // Inventory reports every tag; read reports the first one and its blocks
+                if (hfLfTags.isEmpty())
+                {
+                    reply.add("ER: 005");
+                    return reply;
+                }
+                if ("yes".equals(option(options, "dt")))
+                {
+                    reply.add("DT: " + dateTime);
+                }
+                for (Map.Entry<String, String> tag : hfLfTags.entrySet())
+                {
+                    reply.add("ID: " + tag.getKey());
+                    if ("yes".equals(option(options, "tt")))
+                    {
+                        reply.add("TT: " + tag.getValue());
+                    }
+                    if (name.equals(".rt"))
+                    {
+                        String read = readHfLfBlocks(options);
+                        reply.add(read);
+                        if (read.startsWith("ER:"))
+                        {
+                            return reply;
+                        }
+                        break;
+                    }
+                }
+                break;
             default:
                 known = false;
         }
@@ -290,6 +389,81 @@ public class StandInReader
         {
             reply.add("PR: " + parameters);
         }
+    }
+
+    /** A UHF tag; its error codes (null for none) are what .bp reports for it */
+    public static class Tag
+    {
+        public final String epc;
+        public final int rssi, pc, checksum;
+        public String accessError, backscatterError;
+
+        public Tag(String epc, int rssi, int pc, int checksum)
+        {
+            this.epc = epc;
+            this.rssi = rssi;
+            this.pc = pc;
+            this.checksum = checksum;
+        }
+    }
+
+    /**
+     * Adds, after one DT: line for -dtyes, the lines of each tag whose EPC starts with the select
+     * data (-sd): EP: unless -ieno; PC:, IX: (its place in the reply), CR: and RI: when -pcyes,
+     * -ixyes, -icyes and -ryes ask for them; and, for .bp, its error codes
+     *
+     * @return true when a .bp tag failed
+     */
+    private boolean tagReply(String name, List<String> options, List<String> reply)
+    {
+        if (options.contains("dtyes"))
+        {
+            reply.add("DT: " + dateTime);
+        }
+        String mask = option(options, "sd");
+        boolean failed = false;
+        int index = 0;
+        for (Tag tag : tags)
+        {
+            if (mask != null && !tag.epc.startsWith(mask))
+            {
+                continue;
+            }
+            index++;
+            if (!options.contains("ieno")) reply.add("EP: " + tag.epc);
+            if (options.contains("pcyes")) reply.add(String.format("PC: %04X", tag.pc));
+            if (options.contains("ixyes")) reply.add(String.format("IX: %04X", index));
+            if (options.contains("icyes")) reply.add(String.format("CR: %04X", tag.checksum));
+            if (options.contains("ryes")) reply.add("RI: " + tag.rssi);
+            if (name.equals(".bp") && tag.accessError != null) reply.add("EA: " + tag.accessError);
+            if (name.equals(".bp") && tag.backscatterError != null) reply.add("EB: " + tag.backscatterError);
+            failed |= name.equals(".bp") && (tag.accessError != null || tag.backscatterError != null);
+        }
+        return failed;
+    }
+
+    /** @return the RM: line of the blocks from -do for -dl blocks, or ER: 006 (a refused key) */
+    private String readHfLfBlocks(List<String> options)
+    {
+        if (hfLfKey != null && !hfLfKey.equals(option(options, "ak")))
+        {
+            return "ER: 006";
+        }
+        String offset = option(options, "do");
+        String length = option(options, "dl");
+        int first = offset == null ? 0 : Integer.parseInt(offset, 16);
+        int end = first + (length == null ? 1 : Integer.parseInt(length, 16));
+        StringBuilder data = new StringBuilder();
+        for (int block = first; block < end; block++)
+        {
+            String hex = hfLfBlocks.getOrDefault(block, "");
+            for (int i = 0; i + 1 < hex.length(); i += 2)
+            {
+                boolean ascii = "asc".equals(option(options, "td"));
+                data.append(ascii ? String.valueOf((char) Integer.parseInt(hex.substring(i, i + 2), 16)) : hex.substring(i, i + 2));
+            }
+        }
+        return "RM: " + data;
     }
 
     /** @return the command name: the text up to the first option or space */
