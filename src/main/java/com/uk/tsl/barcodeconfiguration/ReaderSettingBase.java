@@ -160,9 +160,8 @@ abstract class ReaderSettingBase implements ISymbologySetting {
 
         try {
             commander.executeCommand(configureBarcode);
-            // The value comes from the last XB response line. If no such line arrives, whatever
-            // value was left on the shared command is returned.
-            return configureBarcode.getValue();
+            // The value comes from the last XB response line; a response that did not succeed gives -1.
+            return configureBarcode.isSuccessful() ? configureBarcode.getValue() : -1;
         } catch (Exception dummy) {
             // Any exception becomes -1. This works only because valid setting values are
             // non-negative.

@@ -115,6 +115,18 @@ public class BarcodeConfigurationTest
         ctf.disable(ReaderMemory.Permanent);
         assertEquals(".xb -wpf09800", lastLine());
 
+        // An ER: reply after a good read gives the fallback, not the value left on the command
+        ctf.enable(ReaderMemory.Temporary);
+        registers.remove(0xF098);
+        ctf.clearCache();
+        assertFalse(ctf.isEnabled());
+        registers.put(80, 20);
+        BarcodeConfigurationValue value = new BarcodeConfigurationValue(commander, 80, 2, 30, 10);
+        assertEquals(20, value.getValue());
+        registers.remove(80);
+        value.clearCache();
+        assertEquals(2, value.getValue());
+
         // Without a synchronous responder the read fails: a value falls back to its minimum
         registers.put(80, 20);
         commander.removeSynchronousResponder();
