@@ -397,6 +397,8 @@ public class StandInReader
         public final String epc;
         public final int rssi, pc, checksum;
         public String accessError, backscatterError;
+        /** Its block permalock bits: mask word number to the word's bits */
+        public final Map<Integer, Integer> permalockWords = new ConcurrentHashMap<>();
 
         public Tag(String epc, int rssi, int pc, int checksum)
         {
@@ -410,7 +412,7 @@ public class StandInReader
     /**
      * Adds, after one DT: line for -dtyes, the lines of each tag whose EPC starts with the select
      * data (-sd): EP: unless -ieno; PC:, IX: (its place in the reply), CR: and RI: when -pcyes,
-     * -ixyes, -icyes and -ryes ask for them; and, for .bp, its error codes
+     * -ixyes, -icyes and -ryes ask for them; and, for .bp, its error codes or its permalock bits
      *
      * @return true when a .bp tag failed
      */
@@ -437,9 +439,37 @@ public class StandInReader
             if (options.contains("ryes")) reply.add("RI: " + tag.rssi);
             if (name.equals(".bp") && tag.accessError != null) reply.add("EA: " + tag.accessError);
             if (name.equals(".bp") && tag.backscatterError != null) reply.add("EB: " + tag.backscatterError);
-            failed |= name.equals(".bp") && (tag.accessError != null || tag.backscatterError != null);
+            boolean tagFailed = name.equals(".bp") && (tag.accessError != null || tag.backscatterError != null);
+            if (name.equals(".bp") && !tagFailed) permalock(tag, options, reply);
+            failed |= tagFailed;
         }
         return failed;
+    }
+
+    /**
+     * .bp on a tag: -mwr sets the bits of the mask (-dm) in the mask words from -do for -dl words;
+     * -mrd reports those words' bits on an RD: line
+     */
+    private static void permalock(Tag tag, List<String> options, List<String> reply)
+    {
+        String offset = option(options, "do");
+        String length = option(options, "dl");
+        String mask = option(options, "dm");
+        int first = offset == null ? 0 : Integer.parseInt(offset, 16);
+        int count = length == null ? 1 : Integer.parseInt(length, 16);
+        StringBuilder bits = new StringBuilder();
+        for (int word = 0; word < count; word++)
+        {
+            if (options.contains("mwr") && mask != null)
+            {
+                tag.permalockWords.merge(first + word, Integer.parseInt(mask.substring(4 * word, 4 * word + 4), 16), (a, b) -> a | b);
+            }
+            bits.append(String.format("%04X", tag.permalockWords.getOrDefault(first + word, 0)));
+        }
+        if (options.contains("mrd"))
+        {
+            reply.add("RD: " + bits);
+        }
     }
 
     /** @return the RM: line of the blocks from -do for -dl blocks, or ER: 006 (a refused key) */

@@ -3,6 +3,7 @@ package com.uk.tsl.rfid.asciiprotocol.responders;
 import com.uk.tsl.rfid.asciiprotocol.Constants;
 import com.uk.tsl.rfid.asciiprotocol.enumerations.TransponderAccessErrorCode;
 import com.uk.tsl.rfid.asciiprotocol.enumerations.TransponderBackscatterErrorCode;
+import com.uk.tsl.utils.HexEncoding;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -12,9 +13,9 @@ import java.util.HashSet;
 
 /**
  * Builds UHF tag records from header/value lines: EP (EPC, hexadecimal), RI (RSSI), IX (index),
- * PC (PC word), CR (checksum), the last three hexadecimal, EA (access error code) and EB
- * (backscatter error code), with the date and time of a DT line. A repeated header ends the
- * current tag; the command ends the last one when its response finishes.
+ * PC (PC word), CR (checksum), the last three hexadecimal, RD (the tag's data, hexadecimal),
+ * EA (access error code) and EB (backscatter error code), with the date and time of a DT line.
+ * A repeated header ends the current tag; the command ends the last one when its response finishes.
  */
 public class TransponderResponder {
 
@@ -23,6 +24,7 @@ public class TransponderResponder {
     private Integer index;
     private Integer pc;
     private Integer crc;
+    private byte[] readData;
     private TransponderAccessErrorCode accessErrorCode;
     private TransponderBackscatterErrorCode backscatterErrorCode;
     private Date timestamp;
@@ -48,6 +50,7 @@ public class TransponderResponder {
         index = null;
         pc = null;
         crc = null;
+        readData = null;
         accessErrorCode = TransponderAccessErrorCode.NOT_SPECIFIED;
         backscatterErrorCode = TransponderBackscatterErrorCode.NOT_SPECIFIED;
         // The timestamp is not reset here, so one DT line can apply to several tags in the same
@@ -91,6 +94,8 @@ public class TransponderResponder {
             pc = Integer.parseInt(value, 16);
         } else if ("CR".equals(header)) {
             crc = Integer.parseInt(value, 16);
+        } else if ("RD".equals(header)) {
+            readData = HexEncoding.stringToBytes(value);
         } else if ("EA".equals(header)) {
             accessErrorCode = TransponderAccessErrorCode.Parse(value);
         } else if ("EB".equals(header)) {
@@ -115,7 +120,7 @@ public class TransponderResponder {
         // With no headers seen there is no tag to report; the state is still reset.
         if (!seenHeaders.isEmpty() && transponderReceivedHandler != null) {
             transponderReceivedHandler.transponderReceived(new TransponderData(crc, epc, index, false, false, pc,
-                    null, rssi, timestamp, accessErrorCode, backscatterErrorCode, null,
+                    readData, rssi, timestamp, accessErrorCode, backscatterErrorCode, null,
                     TransponderData.NO_WORDS_WRITTEN), moreAvailable);
         }
         // Clearing must come after notification, because the record is built from the current

@@ -1,5 +1,6 @@
 package com.uk.tsl.rfid.asciiprotocol.commands;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -143,6 +144,20 @@ public class UhfTagCommandsTest
         assertEquals(Databank.TRANSPONDER_IDENTIFIER, echo.getSelectBank());
         assertEquals(0x20, echo.getSelectOffset());
         assertEquals(TriState.YES, echo.getReadParameters());
+
+        // A write of permalock bits, then a read of the state, gives each tag's bits
+        locked.accessError = locked.backscatterError = null;
+        permalock.setMask(new byte[] { 0x00, 0x0F });
+        commander.executeCommand(permalock);
+        permalock.setMode(BlockPermalockMode.READ);
+        permalock.setOffset(1);
+        permalock.setLength(2);
+        permalock.setMask(null);
+        tags.clear();
+        commander.executeCommand(permalock);
+        assertTrue(lastLine(standIn).endsWith("-mrd-do0001-dl02"));
+        assertArrayEquals(new byte[] { 0, 0, (byte) 0xC0, 0x0F }, tags.get(0).getReadData());
+        assertArrayEquals(new byte[] { 0, 0, 0, 0x0F }, tags.get(1).getReadData());
         standIn.unplug();
     }
 }
