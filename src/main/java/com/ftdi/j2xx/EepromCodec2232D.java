@@ -37,7 +37,7 @@ class EepromCodec2232D extends FtEepromControl{
 				words[0] |= 0x0001;
 			} else if (eeprom.A_FIFOTarget) {
 				words[0] |= 0x0002;
-			} else
+			} else if (eeprom.A_FastSerial)
 				words[0] |= 0x0004;
 				
 	        if (eeprom.A_HighIO)
@@ -49,7 +49,7 @@ class EepromCodec2232D extends FtEepromControl{
 				words[0] |= 0x0100;
 			else if (eeprom.B_FIFOTarget)
 				words[0] |= 0x0200; 
-			else
+			else if (eeprom.B_FastSerial)
 				words[0] |= 0x0400;
 				
 	        if (eeprom.B_HighIO)
@@ -139,11 +139,10 @@ class EepromCodec2232D extends FtEepromControl{
 				} else
 					e.A_UART = true;
 	
-			// When bit 3 is clear, A_HighIO is set as well, whatever bit 4 holds.
 			if ((mode = (short) ((words[0] & 0x0008) >> 3)) == 1)
 				e.A_LoadVCP = true;
 			else
-				e.A_HighIO = true;
+				e.A_LoadD2XX = true;
 	
 			if ((mode = (short) ((words[0] & 0x0010) >> 4)) == 1)
 				e.A_HighIO = true;
@@ -179,6 +178,7 @@ class EepromCodec2232D extends FtEepromControl{
 			
 			// Decode config 
 			this.decodeConfig(e, words[4]);
+			this.decodeFlags(e, words[5]);
 			
 			// Word 7
 			// Upper byte is length of manufacturer section
@@ -219,7 +219,8 @@ class EepromCodec2232D extends FtEepromControl{
 		// Size in bytes of the user area, derived from word 9
 		get_U_addr:{
 		    int word = readWord((short) 0x09);
-			int m_offset = word & 0x00ff;
+			// On chip type 0x46 the pointer carries 0x80, as in readEeprom
+			int m_offset = (word & 0x00ff) - (chipType == 0x46 ? 0x80 : 0);
 			int p_offset = (word & 0xff00)>>8;
 			int u_addr = (m_offset/2) + (p_offset/2);
 
@@ -291,8 +292,8 @@ class EepromCodec2232D extends FtEepromControl{
 		for(int i=0; i < size; i+=2) {
 			buffer[w_i] = readWord(addressIndex++);
 			if (((i+1)<size))
-				ba[i+1] = (byte) (buffer[w_i] & 0x000000ff);
-			ba[i] = (byte) ((buffer[w_i] & 0x0000ff00) >> 8);
+				ba[i+1] = (byte) ((buffer[w_i] & 0x0000ff00) >> 8);
+			ba[i] = (byte) (buffer[w_i] & 0x000000ff);
 			w_i++;
 		}
 		return ba;

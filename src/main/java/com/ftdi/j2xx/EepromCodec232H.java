@@ -395,9 +395,9 @@ class EepromCodec232H extends FtEepromControl{
 		for(int i=0; i < size; i+=2) {
 			words[w_i] = readWord(addressIndex++);
 			if (((i+1)<size))
-				ba[i+1] = (byte) (words[w_i] & 0x000000ff);
-			// The first byte of each pair comes from the high byte, the reverse of writeBytes.
-			ba[i] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+				ba[i+1] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+			// The first byte of each pair comes from the low byte, as writeBytes packs it.
+			ba[i] = (byte) (words[w_i] & 0x000000ff);
 			w_i++;
 		}
 		return ba;

@@ -197,9 +197,9 @@ class EepromCodecLegacy extends FtEepromControl{
 		for(int i=0; i < size; i+=2) {
 			words[w_i] = readWord(addressIndex++);
 			if (((i+1)<size))
-				ba[i+1] = (byte) (words[w_i] & 0x000000ff);
-			// The high byte goes to the lower index, reversing the packing used by writeBytes.
-			ba[i] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+				ba[i+1] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+			// The low byte goes to the lower index, as writeBytes packs it.
+			ba[i] = (byte) (words[w_i] & 0x000000ff);
 			w_i++;
 		}
 		return ba;

@@ -179,8 +179,7 @@ class EepromCodecStandard extends FtEepromControl{
 		
 		byte[] ba = new byte[size];
 		
-		// Rejects sizes equal to the full user area too, unlike writeBytes.
-		if (size == 0 || size > getUserSize() - 1) {
+		if (size == 0 || size > getUserSize()) {
 			return null;
 		}
 
@@ -192,8 +191,8 @@ class EepromCodecStandard extends FtEepromControl{
 		for(int i=0; i < size; i+=2) {
 			words[w_i] = readWord(addressIndex++);
 			if (((i+1)<size))
-				ba[i+1] = (byte) (words[w_i] & 0x000000ff);
-			ba[i] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+				ba[i+1] = (byte) ((words[w_i] & 0x0000ff00) >> 8);
+			ba[i] = (byte) (words[w_i] & 0x000000ff);
 			w_i++;
 		}
 		return ba;

@@ -278,17 +278,23 @@ public class FT_Device {
 
     /**
      * Programs the EEPROM: 0 when written, 1 for an object of another class than the chip's, 2 for
-     * a vendor or product id of 0.
+     * a vendor or product id of 0. A 245R image on a 0x0600 chip goes through the 245R control.
+     * The chip is detected again afterwards, as it may no longer be blank.
      */
     public short eepromWrite(FT_EEPROM eeData) {
-        return eeprom().validate(eeData);
+        boolean part245r = eeData instanceof FT_EEPROM_245R && deviceDescriptor.bcdDevice == 0x0600;
+        short result = (part245r ? new Ft245rEepromControl(this) : eeprom()).validate(eeData);
+        eeprom = null;
+        return result;
     }
 
     /**
-     * Erases the whole EEPROM; 0 on success.
+     * Erases the whole EEPROM; 0 on success. The chip is detected again afterwards.
      */
     public int eepromErase() {
-        return eeprom().eraseEeprom();
+        int result = eeprom().eraseEeprom();
+        eeprom = null;
+        return result;
     }
 
     /**

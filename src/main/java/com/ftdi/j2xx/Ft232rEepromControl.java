@@ -6,12 +6,10 @@ package com.ftdi.j2xx;
  */
 class Ft232rEepromControl extends FtEepromControl {
 
-	private static FT_Device device;
+	private FT_Device device;
 
 	Ft232rEepromControl(FT_Device device){
 		super(device);
-		// The field is static, so the most recently built instance's device is the one every
-		// instance writes to.
 		this.device = device;
 	}	
 	
@@ -392,8 +390,8 @@ class Ft232rEepromControl extends FtEepromControl {
 	}
 
 	/**
-	 * Returns null for len 0 or for more than the user size. Each word's high byte goes to
-	 * bytes[i], and its low byte to bytes[i+1] when that slot exists.
+	 * Returns null for len 0 or for more than the user size. Each word's low byte goes to
+	 * bytes[i], and its high byte to bytes[i+1] when that slot exists.
 	 */
 	@Override
 	byte [] readBytes(int len)
@@ -417,10 +415,10 @@ class Ft232rEepromControl extends FtEepromControl {
 
 			if(i+1 < len)
 			{
-				bytes[i+1] = (byte)(j & 0xff);
+				bytes[i+1] = (byte)((j & 0xff00)>>8);
 			}
 
-			bytes[i] = (byte)((j & 0xff00)>>8);
+			bytes[i] = (byte)(j & 0xff);
 
 			i += 2;
 		}

@@ -6,10 +6,7 @@ package com.ftdi.j2xx;
  */
 class Ft245rEepromControl extends FtEepromControl {
 
-	/**
-	 * Static: the device from the last constructed instance is shared by all instances.
-	 */
-	private static FT_Device device;
+	private FT_Device device;
 
 	Ft245rEepromControl(FT_Device device){
 		super(device);
@@ -174,8 +171,8 @@ class Ft245rEepromControl extends FtEepromControl {
 			temp_latency_timer = device.getLatencyTimer();
 			device.setLatencyTimer((byte)119);
 						
-			// Here the checksum write covers all 0x50 words.
-			flag = writeWordsWithChecksum(newEeData,0x50);
+			// Only the first 0x3f words go out with their checksum, as in the 232R layout.
+			flag = writeWordsWithChecksum(newEeData,0x3f);
 					
 			device.setLatencyTimer(temp_latency_timer);
 					

@@ -430,11 +430,11 @@ class Ft4232hEeprom extends FtEepromControl {
      */
     @Override
     int getUserSize() {
-        // Only word 9 is used here: its low byte counts as a pointer and its high byte as the
-        // descriptor length.
+        // Only word 9 is used here: its low byte counts as a pointer (less the 0x80 of a 0x46
+        // chip) and its high byte as the descriptor length.
         int ustring = readWord((short) 0x09);
         int size = 1;
-        size += (ustring & 0x00FF) / 2;
+        size += ((ustring & 0x00FF) - (chipType == 0x46 ? 0x80 : 0)) / 2;
         size += ((ustring & 0xFF00) >> 8) / 2;
         size = (wordCount - 1 - 1 - size) * 2;
         return size;

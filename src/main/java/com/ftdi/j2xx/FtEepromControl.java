@@ -120,8 +120,8 @@ class FtEepromControl {
 
     void decodeConfig(FT_EEPROM ee, int cfg) {
         short val = (short) cfg;
-        // Casting to byte makes a stored byte above 0x7F decode as a negative power.
-        ee.MaxPower = (short) ((byte) (cfg >> 8) * 2);
+        // The stored byte is unsigned, so 0xFA decodes as 500.
+        ee.MaxPower = (short) (((cfg >> 8) & 0xFF) * 2);
         // SelfPowered is reported only when bit 7 is also set, and encodeConfig always sets that
         // bit.
         if (((val & 0x40) == 0x40) && (val & 0x80) == 0x80) {
@@ -219,9 +219,8 @@ class FtEepromControl {
         sTmp = readWord((short) eeAddr);
         short cType = (short) sTmp;
 
-        // cType is a short, so it never equals the int 0xFFFF. An erased word reads as -1 and goes
-        // to the default case, which returns 0, so the probe below is never reached.
-        if (cType != 0xFFFF) {
+        // An erased word reads as 0xFFFF and goes to the probe below.
+        if (cType != (short) 0xFFFF) {
             switch (cType) {
                 case 0x46:
                     chipType = 0x46;

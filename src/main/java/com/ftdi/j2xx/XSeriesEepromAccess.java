@@ -557,10 +557,10 @@ class XSeriesEepromAccess extends FtEepromControl {
     for (int i = 0; i < nb; i += 2) {
       int word = readWord(index++);
       if (i + 1 < nb) {
-        userData[i + 1] = (byte) (word & 0xff);
+        userData[i + 1] = (byte) ((word & 0xFF00) >> 8);
       }
-      // Each word's high byte is placed at the even position and its low byte at the odd one.
-      userData[i] = (byte) ((word & 0xFF00) >> 8);
+      // Each word's low byte is placed at the even position and its high byte at the odd one.
+      userData[i] = (byte) (word & 0xff);
     }
 
     return userData;

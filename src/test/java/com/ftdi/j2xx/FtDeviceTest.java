@@ -33,8 +33,9 @@ public class FtDeviceTest
     {
         usbDevice = StandInUsbChip.plugIn(context, serial, 0x0403, 0x6001, version, true, null);
         if (typeWord >= 0) {
-            // A chip with a separate EEPROM comes with the EEPROM type in one of its words.
-            StandInUsbChip.eeprom(usbDevice)[typeWord] = 0x56;
+            // A chip with a separate EEPROM comes with the EEPROM type in one of its words; else
+            // the EEPROM is erased and its size is probed.
+            StandInUsbChip.eeprom(usbDevice)[typeWord] = 0x46;
         }
         D2xxManager manager = D2xxManager.getInstance(context);
         manager.createDeviceInfoList(context);
@@ -45,7 +46,7 @@ public class FtDeviceTest
     {
         data.VendorId = 0x0403;
         data.ProductId = 0x6001;
-        data.MaxPower = 90;
+        data.MaxPower = 500;
         data.SerNumEnable = true;
         data.Manufacturer = "Maker";
         data.Product = "Reader";
@@ -57,8 +58,15 @@ public class FtDeviceTest
     public void programsReadsErasesAndKeepsUserDataOnEachChip() throws Exception
     {
         FT_EEPROM_2232D d = new FT_EEPROM_2232D();
-        d.A_LoadVCP = true;
-        d.B_FIFO = true;
+        d.A_UART = true;
+        d.B_UART = true;
+        d.B_LoadVCP = true;
+        d.PullDownEnable = true;
+        Predicate<FT_EEPROM> dOptions = e -> {
+            FT_EEPROM_2232D read = (FT_EEPROM_2232D) e;
+            return read.A_UART && read.B_UART && read.A_LoadD2XX && !read.A_HighIO && read.B_LoadVCP
+                    && read.PullDownEnable && read.SerNumEnable;
+        };
         FT_EEPROM_232R r = new FT_EEPROM_232R();
         r.InvertRXD = true;
         r.CBus0 = 3;
@@ -74,38 +82,58 @@ public class FtDeviceTest
         Chip[] chips = {
             new Chip("2.00", -1, new FT_EEPROM(), e -> true),
             new Chip("4.00", -1, new FT_EEPROM(), e -> true),
-            new Chip("5.00", 10, d, e -> ((FT_EEPROM_2232D) e).A_LoadVCP && ((FT_EEPROM_2232D) e).B_FIFO),
+            new Chip("5.00", 10, d, dOptions),
+            new Chip("5.00", -1, d, dOptions),
             new Chip("6.00", -1, r, e -> ((FT_EEPROM_232R) e).InvertRXD && ((FT_EEPROM_232R) e).CBus0 == 3),
             new Chip("8.00", 12, q, e -> ((FT_EEPROM_4232H) e).BL_LoadVCP && ((FT_EEPROM_4232H) e).TPRDRV == 2),
-            new Chip("9.00", 15, h, e -> ((FT_EEPROM_232H) e).FIFO && ((FT_EEPROM_232H) e).CBus3 == 5),
+            new Chip("9.00", -1, h, e -> ((FT_EEPROM_232H) e).FIFO && ((FT_EEPROM_232H) e).CBus3 == 5),
             new Chip("10.00", -1, x, e -> ((FT_EEPROM_X_Series) e).InvertTXD && ((FT_EEPROM_X_Series) e).AD_DriveCurrent == 2),
         };
         for (Chip chip : chips) {
-            String name = chip.version();
-            FT_Device device = open("C" + name, name, chip.typeWord());
+            String name = chip.version() + (chip.typeWord() < 0 ? " erased" : " typed");
+            FT_Device device = open("C" + name, chip.version(), chip.typeWord());
             assertEquals(name, 0, device.eepromWrite(fill(chip.data())));
 
             FT_EEPROM read = device.eepromRead();
             assertEquals(name, chip.data().getClass(), read.getClass());
             assertEquals(name, 0x0403, read.VendorId);
             assertEquals(name, 0x6001, read.ProductId & 0xFFFF);
-            assertEquals(name, 90, read.MaxPower);
+            assertEquals(name, 500, read.MaxPower);
             assertEquals(name, "Maker", read.Manufacturer);
             assertEquals(name, "Reader", read.Product);
             assertEquals(name, "SN0001", read.SerialNumber);
             assertTrue(name, chip.options().test(read));
 
-            // The user area gives each byte pair back swapped, except on the 4232H.
-            assertTrue(name, device.eepromGetUserAreaSize() > 4);
-            assertEquals(name, 4, device.eepromWriteUserArea(new byte[] { 1, 2, 3, 4 }));
-            byte[] expected = name.equals("8.00") ? new byte[] { 1, 2, 3, 4 } : new byte[] { 2, 1, 4, 3 };
-            assertArrayEquals(name, expected, device.eepromReadUserArea(4));
+            // The user area gives back what was written: an odd length, then the whole area.
+            byte[] odd = { 0x3C, (byte) 0xA7, 0x00, 0x5E, (byte) 0xF1, 0x29, 0x64 };
+            assertEquals(name, 7, device.eepromWriteUserArea(odd));
+            assertArrayEquals(name, odd, device.eepromReadUserArea(7));
+            byte[] whole = new byte[device.eepromGetUserAreaSize()];
+            for (int i = 0; i < whole.length; i++) {
+                whole[i] = (byte) (i * 37 + 1);
+            }
+            assertEquals(name, whole.length, device.eepromWriteUserArea(whole));
+            assertArrayEquals(name, whole, device.eepromReadUserArea(whole.length));
             assertEquals(name, "Reader", device.eepromRead().Product);
 
             assertEquals(name, 0, device.eepromErase());
+            // An erased chip reads as nothing, or as the blank default where the codec knows one.
             FT_EEPROM erased = device.eepromRead();
-            assertTrue(name, erased == null || erased.VendorId == -1);
+            boolean knowsBlank = chip.data() instanceof FT_EEPROM_4232H || chip.data() instanceof FT_EEPROM_232H;
+            assertEquals(name, knowsBlank, erased != null && erased.VendorId == 0);
         }
+    }
+
+    // Word 0x3F holds the checksum of words 0 to 0x3E: from 0xAAAA, each word XORed in and the sum
+    // rotated left one bit.
+    private static int checksum(int[] words)
+    {
+        int sum = 0xAAAA;
+        for (int i = 0; i < 0x3F; i++) {
+            sum ^= words[i];
+            sum = ((sum << 1) | (sum >> 15)) & 0xFFFF;
+        }
+        return sum;
     }
 
     @Test
@@ -115,7 +143,6 @@ public class FtDeviceTest
         int[] words = StandInUsbChip.eeprom(usbDevice);
         // The 232R codec takes only an FT_EEPROM_232R, and no id of 0.
         assertEquals(1, device.eepromWrite(fill(new FT_EEPROM())));
-        assertEquals(1, device.eepromWrite(fill(new FT_EEPROM_245R())));
         FT_EEPROM data = fill(new FT_EEPROM_232R());
         data.VendorId = 0;
         assertEquals(2, device.eepromWrite(data));
@@ -128,14 +155,24 @@ public class FtDeviceTest
         data.ProductId = 0x6001;
         assertEquals(0, device.eepromWrite(data));
         assertEquals(latency, device.getLatencyTimer());
-        // Word 0x3F holds the checksum of words 0 to 0x3E: from 0xAAAA, each word XORed in and
-        // the sum rotated left one bit.
-        int sum = 0xAAAA;
-        for (int i = 0; i < 0x3F; i++) {
-            sum ^= words[i];
-            sum = ((sum << 1) | (sum >> 15)) & 0xFFFF;
-        }
-        assertEquals(sum, words[0x3F]);
+        assertEquals(checksum(words), words[0x3F]);
+
+        // A 245R image is programmed through the 245R control, in the same layout.
+        FT_EEPROM_245R part245r = (FT_EEPROM_245R) fill(new FT_EEPROM_245R());
+        part245r.InvertTXD = true;
+        assertEquals(0, device.eepromWrite(part245r));
+        assertEquals(checksum(words), words[0x3F]);
+        assertTrue(((FT_EEPROM_232R) device.eepromRead()).InvertTXD);
+
+        // A second 232R chip open at the same time keeps its own EEPROM.
+        FT_Device second = open("R3", "6.00", -1);
+        int[] secondWords = StandInUsbChip.eeprom(usbDevice);
+        assertEquals(0, second.eepromWrite(data));
+        int[] before = secondWords.clone();
+        assertTrue(device.eepromGetUserAreaSize() > 0 && second.eepromGetUserAreaSize() > 0);
+        assertEquals(2, device.eepromWriteUserArea(new byte[] { 7, 9 }));
+        assertArrayEquals(new byte[] { 7, 9 }, device.eepromReadUserArea(2));
+        assertArrayEquals(before, secondWords);
 
         // No codec fits a 0x0700 chip, so its EEPROM is refused.
         FT_Device other = open("R2", "7.00", -1);
