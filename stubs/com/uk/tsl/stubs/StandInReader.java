@@ -447,7 +447,7 @@ public class StandInReader
     }
 
     /**
-     * .bp on a tag: -mwr sets the bits of the mask (-dm) in the mask words from -do for -dl words;
+     * .bp on a tag: -mwr sets the bits of the mask (-dm) in the mask words from -do for -dl words, as far as the mask reaches;
      * -mrd reports those words' bits on an RD: line
      */
     private static void permalock(Tag tag, List<String> options, List<String> reply)
@@ -460,7 +460,7 @@ public class StandInReader
         StringBuilder bits = new StringBuilder();
         for (int word = 0; word < count; word++)
         {
-            if (options.contains("mwr") && mask != null)
+            if (options.contains("mwr") && mask != null && 4 * word + 4 <= mask.length())
             {
                 tag.permalockWords.merge(first + word, Integer.parseInt(mask.substring(4 * word, 4 * word + 4), 16), (a, b) -> a | b);
             }

@@ -189,11 +189,10 @@ class FtEepromControl {
 
         int limit = (descLen - 2) / 2;
 
-        // This loop always runs at least once, so an empty string reads chars[0] and throws.
-        do {
+        while (pBuf < limit) {
             buf[iaddr++] = chars[pBuf];
             pBuf++;
-        } while (pBuf < limit);
+        }
 
         return iaddr;
     }

@@ -151,6 +151,17 @@ public class FtDeviceTest
         assertEquals(2, device.eepromWrite(data));
         assertEquals(0xFFFF, words[1]);
 
+        // An empty string is written as its header alone.
+        data.ProductId = 0x6001;
+        data.Product = "";
+        assertEquals(0, device.eepromWrite(data));
+        assertEquals(0x0403, words[1]);
+        FT_EEPROM_232R empty = (FT_EEPROM_232R) device.eepromRead();
+        assertEquals("", empty.Product);
+        assertEquals("Maker", empty.Manufacturer);
+        assertEquals("SN0001", empty.SerialNumber);
+        data.Product = "Reader";
+
         byte latency = device.getLatencyTimer();
         data.ProductId = 0x6001;
         assertEquals(0, device.eepromWrite(data));
