@@ -163,7 +163,6 @@ public class FtDeviceTest
         data.Product = "Reader";
 
         byte latency = device.getLatencyTimer();
-        data.ProductId = 0x6001;
         assertEquals(0, device.eepromWrite(data));
         assertEquals(latency, device.getLatencyTimer());
         assertEquals(checksum(words), words[0x3F]);
