@@ -315,8 +315,7 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
     @Override
     public final boolean implementsTakeNoAction()
     {
-        // This command does not support take-no-action, although the field and accessors exist.
-        return false;
+        return true;
     }
 
 	/**

@@ -102,9 +102,8 @@ public class EchoCommand extends AsciiSelfResponderCommandBase implements IComma
      */
     public EchoCommand()
     {
-        // Unlike the other commands, this constructor does not call
-        // CommandParameters.setDefaultParametersFor, so the three standard flags start as null.
         super(".ec");
+        CommandParameters.setDefaultParametersFor(this);
     }
 
     public static EchoCommand synchronousCommand()
@@ -145,8 +144,7 @@ public class EchoCommand extends AsciiSelfResponderCommandBase implements IComma
     @Override
     public final boolean implementsTakeNoAction()
     {
-        // Take-no-action is not supported here even though the accessors exist.
-        return false;
+        return true;
     }
 
     /**
@@ -157,8 +155,7 @@ public class EchoCommand extends AsciiSelfResponderCommandBase implements IComma
     {
         super.buildCommandLine(sb);
 
-        // Standard options go ahead of -e, which relies on the flags having been set, as the
-        // constructor does not set them.
+        // Standard options go ahead of -e
         CommandParameters.appendToCommandLine(this, sb);
 
         if (getEnableEcho() != TriState.NOT_SPECIFIED)

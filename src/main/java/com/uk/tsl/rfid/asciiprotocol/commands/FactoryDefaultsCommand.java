@@ -127,7 +127,7 @@ public class FactoryDefaultsCommand extends AsciiSelfResponderCommandBase implem
     @Override
     public final boolean implementsTakeNoAction()
     {
-        return false;
+        return true;
     }
 
 	@Override

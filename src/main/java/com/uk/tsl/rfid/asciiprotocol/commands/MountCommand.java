@@ -123,9 +123,8 @@ public class MountCommand extends AsciiSelfResponderCommandBase implements IComm
     if (getMountStorage() != null) {
       if (getMountStorage() == TriState.YES) {
         line.append("-m");
-      } else {
-        // Any non-null value other than YES, including NO, sends the demount flag "-d"; only a
-        // null value leaves the flag off.
+      } else if (getMountStorage() == TriState.NO) {
+        // NO sends the demount flag "-d"; NOT_SPECIFIED, like null, leaves the flag off.
         line.append("-d");
       }
     }

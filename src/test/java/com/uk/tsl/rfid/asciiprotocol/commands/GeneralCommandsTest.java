@@ -84,6 +84,9 @@ public class GeneralCommandsTest
         mount.setMountStorage(TriState.YES);
         assertTrue(run(mount, ".mt-m").isSuccessful());
         assertTrue(standIn.storageMounted);
+        mount.setMountStorage(TriState.NOT_SPECIFIED);
+        run(mount, ".mt");
+        assertTrue(standIn.storageMounted);
         mount.setMountStorage(TriState.NO);
         run(mount, ".mt-d");
         assertFalse(standIn.storageMounted);
@@ -124,6 +127,9 @@ public class GeneralCommandsTest
         assertEquals("My Reader", readBluetooth.getFriendlyName());
         assertEquals(standIn.bluetoothAddress, readBluetooth.getBluetoothAddress());
         assertSame(BluetoothMode.HID, readBluetooth.getMode());
+        BluetoothCommand macros = BluetoothCommand.synchronousCommand();
+        macros.setTakeNoAction(TriState.YES);
+        assertTrue(run(macros, ".bt-n").isSuccessful());
 
         // Two lines written (a value and a command), then read through the delegate
         AutorunCommand write = AutorunCommand.synchronousCommand();
