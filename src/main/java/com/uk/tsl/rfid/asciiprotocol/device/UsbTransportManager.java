@@ -136,7 +136,7 @@ class UsbTransportManager {
 	    filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 	    filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 	    filter.setPriority(500);
-	    context.getApplicationContext().registerReceiver(usbReceiver, filter);
+	    context.getApplicationContext().registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		devices = new ObservableList<UsbTransport>();
 	}
@@ -150,8 +150,11 @@ class UsbTransportManager {
 	 * @return the serial number
 	 */
 	private String getSerialNumber(UsbDevice device) {
-		// This requires USB permission. All callers check hasPermission before calling.
+		// This requires USB permission. All callers check hasPermission before calling. A device
+		// that was unplugged or is held elsewhere cannot be opened and has no serial number here.
 		UsbDeviceConnection conn = usbManager.openDevice(device);
+		if (conn == null)
+			return null;
 		String serial = conn.getSerial();
 		conn.close();
 		return serial;
@@ -172,7 +175,7 @@ class UsbTransportManager {
     		Log.d("TSLUsbTransportManager", "Checking device: " + device.getDeviceName());
 
 			String serial = getSerialNumber(device);
-            if(findDeviceById(serial) == null) {
+            if(serial != null && findDeviceById(serial) == null) {
         		Log.d("TSLUsbTransportManager", "Adding device: " + device.getDeviceName());
         		// The device name is mapped to the serial, so removeDevice can find the transport
         		// on detach, when the serial can no longer be read.
@@ -227,9 +230,10 @@ class UsbTransportManager {
 									   "No permission to use device - Requesting..."));
 						
 				    		// Request code 0 and the fixed action string mean every request shares
-				    		// one broadcast. The device comes back in the result intent's extras.
-				    		permissionIntent = PendingIntent.getBroadcast(context,
-				                    0, new Intent("com.android.example.USB_PERMISSION"), 0);
+				    		// one broadcast. The device comes back in the result intent's extras, which
+				    		// the system can add only to a mutable intent; it goes to this app alone.
+				    		permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.android.example.USB_PERMISSION")
+				                    .setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
 				    		usbManager.requestPermission(device, permissionIntent);
 						}
 		            }
@@ -263,7 +267,7 @@ class UsbTransportManager {
 	    filter.addAction("com.android.example.USB_PERMISSION");
 	    filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 	    filter.setPriority(500);
-	    context.getApplicationContext().registerReceiver(usbReceiver, filter);
+	    context.getApplicationContext().registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void stopListening() {
@@ -278,7 +282,7 @@ class UsbTransportManager {
 	    filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 	    filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 	    filter.setPriority(500);
-	    context.getApplicationContext().registerReceiver(usbReceiver, filter);
+	    context.getApplicationContext().registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	
 	boolean isListening() { return listening; }
