@@ -140,8 +140,8 @@ class BluetoothTransportManager {
 			// The result of getUuids is discarded.
 			pairedDev.getUuids();
 			
-			Log.d("TSLBtTransportManager", String.format("Device Found (enumerating): "
-														+ pairedDev.getName()));
+			Log.d("TSLBtTransportManager", String.format("Device Found (enumerating): %s",
+														pairedDev.getName()));
 			currentDeviceIds.add(pairedDev.getAddress());
 			
 			if (findDeviceById(pairedDev.getAddress()) == null)

@@ -228,7 +228,7 @@ public class Reader implements INamedReader {
             this.deviceProperties = deviceProperties;
             
             // Store the Bluetooth address from the device information if no BT id is known yet
-            if (transportIds.btId == null) {
+            if (transportIds.btId == null && deviceProperties != null) {
                 VersionInformationCommand info = getDeviceProperties().getInformationCommand();
                 String btId = (info != null) ? info.getBluetoothAddress() : null;
                 if (btId != null) {
@@ -586,11 +586,9 @@ public class Reader implements INamedReader {
             usbTransport = null;
             
             // If it was the active transport switch over
-            if (activeTransport == transport && btTransport != null) {
-                // Falls back to Bluetooth only when it is connected; if there is no Bluetooth
-                // transport at all the active transport is left pointing at the removed USB
-                // transport.
-                setActiveTransport(btTransport.connectionStatus().value() == ConnectionState.CONNECTED ? btTransport : null);
+            if (activeTransport == transport) {
+                // Falls back to Bluetooth only when it is connected, else there is none
+                setActiveTransport(btTransport != null && btTransport.connectionStatus().value() == ConnectionState.CONNECTED ? btTransport : null);
             }
             break;
 

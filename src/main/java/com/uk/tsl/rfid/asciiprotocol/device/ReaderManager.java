@@ -439,7 +439,7 @@ public class ReaderManager {
                         persistReader(reader);
 
                         if (willAutoConnectUsbReaders()) {
-                            Log.d("ReaderManager", String.format(Locale.US, "Auto-connecting Reader", reader.getDisplayName()));
+                            Log.d("ReaderManager", String.format(Locale.US, "Auto-connecting Reader: %s", reader.getDisplayName()));
                             boolean result = reader.connect();
                             Log.d("ReaderManager", String.format(Locale.US, "Connect did start: %s", result));
                         }

@@ -62,13 +62,12 @@ class UsbTransport implements IAsciiTransport {
     	connectionStatus().setValue(ConnectionState.CONNECTING);
 
     	try {
-			// If the FTDI manager cannot be created, this returns false with status still
-			// CONNECTING, so later connect calls are refused until closeConnection resets the
-			// status.
+			// If the FTDI manager cannot be created, this returns false with status DISCONNECTED.
 			ftdiManager = manager.getFtdiManager(context);
 		} catch (D2xxManager.D2xxException e) {
 			Log.e("UsbAscTransport", String.format("Unable to create FTDI manager!!"
 																 + ": " + e.getMessage()));
+			connectionStatus().setValue(ConnectionState.DISCONNECTED);
 			return false;
 		}
 		
@@ -189,6 +188,7 @@ class UsbTransport implements IAsciiTransport {
             // DISCONNECTED.
             int devCount = ftdiManager.createDeviceInfoList(context);
             if (devCount == 0) {
+				connectThread = null;
 				connectionStatus().setValue(ConnectionState.DISCONNECTED);
 				Log.e("UsbAscTransport", "No devices found when connecting transport: " + id());
             	return;
@@ -196,8 +196,7 @@ class UsbTransport implements IAsciiTransport {
 
             int attempts = 3;
             // There are up to 3 open attempts 100 ms apart, about 300 ms in all. An exception
-            // skips the sleep and the decrement, so a call that keeps throwing retries with no
-            // delay.
+            // counts as an attempt but skips the sleep.
             while (attempts > 0 && ftDevice == null) {
                 try {
                     ftDevice = ftdiManager.openBySerialNumber(context, id());
@@ -209,12 +208,14 @@ class UsbTransport implements IAsciiTransport {
            			}
                 } catch (Exception e) {
 					e.printStackTrace();
+					--attempts;
 				}
 			}
 
             if (ftDevice == null) {
 				Log.e("UsbAscTransport", "Unable to get device for transport: " + id()
 					+ " (ftDev == null)");
+				connectThread = null;
 				connectionStatus().setValue(ConnectionState.DISCONNECTED);
     			return;
             }
@@ -242,11 +243,15 @@ class UsbTransport implements IAsciiTransport {
 	            }
 				else
 				{
+					cancel();
+					connectThread = null;
 					connectionStatus().setValue(ConnectionState.DISCONNECTED);
 					Log.e("UsbAscTransport", "Unable to open device transport: " + id());
 				}
             }
 	        catch (Exception e) {
+	        	cancel();
+	        	connectThread = null;
 	        	connectionStatus().setValue(ConnectionState.DISCONNECTED);
 				Log.e("UsbAscTransport", "Exception during configuration of device transport: "
 							+ id() + "\n");
@@ -261,6 +266,8 @@ class UsbTransport implements IAsciiTransport {
 	    	Log.d("UsbAscTransport", "connect thread cancel() BEGAN");
 	    	
 	    	// If we have a connection, dispose of it
+	    	if (ftDevice != null && ftDevice.isOpen())
+	    		ftDevice.close();
 	    	ftDevice = null;
 	    }
 	    

@@ -18,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
+import com.uk.tsl.rfid.asciiprotocol.DeviceProperties;
 import com.uk.tsl.rfid.asciiprotocol.commands.AbortCommand;
 import com.uk.tsl.stubs.StandInReader;
 import com.uk.tsl.stubs.StandInUsbChip;
@@ -114,6 +115,19 @@ public class ReaderManagerTest
         send("com.android.example.USB_PERMISSION", granted, true);
         assertEquals(4, manager.getReaderList().list().size());
         assertNull(manager.readerWithTransport(TransportType.USB, "U4"));
+
+        // A USB reader's properties, which give it no Bluetooth address, can be cleared.
+        Reader permittedReader = manager.readerWithTransport(TransportType.USB, "U2");
+        permittedReader.setDeviceProperties(DeviceProperties.DEVICE_DEFAULTS);
+        permittedReader.setDeviceProperties(null);
+        assertNull(permittedReader.getDeviceProperties());
+
+        // A failed connection, here for want of permission, can be tried again.
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).revokePermission(usb, context.getPackageName());
+        assertTrue(usbReader.connect());
+        waitUntil(() -> !usbReader.isConnecting());
+        shadowOf(usbManager).addOrUpdateUsbDevice(usb, true);
 
         // A USB reader that is lost while connected ends DISCONNECTED, and its detach removes it.
         assertTrue(usbReader.connect());
