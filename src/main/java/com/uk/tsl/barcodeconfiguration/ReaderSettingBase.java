@@ -132,12 +132,12 @@ abstract class ReaderSettingBase implements ISymbologySetting {
      */
     protected void setValueInternal(int value, ReaderMemory readerMemory) {
         boolean permanent = readerMemory == ReaderMemory.Permanent;
-        // The cache and save flag are updated even if writeValue reports failure, because its
-        // result is ignored here.
-        writeValue(value, permanent);
-        this.cachedValue = value;
-        // A temporary write leaves a save pending, and a permanent write clears it.
-        setSaveRequired(!permanent);
+        // The cache and save flag are updated only when the reader took the value.
+        if (writeValue(value, permanent)) {
+            this.cachedValue = value;
+            // A temporary write leaves a save pending, and a permanent write clears it.
+            setSaveRequired(!permanent);
+        }
     }
 
     private Integer cachedValue = null;
@@ -183,7 +183,7 @@ abstract class ReaderSettingBase implements ISymbologySetting {
 
         try {
             commander.executeCommand(configureBarcode);
-            return true;
+            return configureBarcode.isSuccessful();
         } catch (Exception dummy) {
             return false;
         }
