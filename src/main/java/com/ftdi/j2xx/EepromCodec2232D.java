@@ -12,8 +12,8 @@ class EepromCodec2232D extends FtEepromControl{
 	}
 		
 	/**
-	 * Returns 1 for a wrong EEPROM class or a failed write, 2 when vendor or product id is zero,
-	 * and 0 on success or on any exception.
+	 * Returns 1 for a wrong EEPROM class, a failed write or any exception, 2 when vendor or product
+	 * id is zero, and 0 on success.
 	 */
 	@Override
 	short validate(FT_EEPROM ft232BEeprom)  {
@@ -101,8 +101,7 @@ class EepromCodec2232D extends FtEepromControl{
 			
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	        // An exception also yields 0, the same code as success.
-	        return 0;
+	        return 1;
 	    }
 
 	}

@@ -142,7 +142,7 @@ class EepromCodec232H extends FtEepromControl{
 			
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	        return 0;
+	        return 1;
 	    }
 
 	}

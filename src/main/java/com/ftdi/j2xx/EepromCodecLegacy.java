@@ -70,7 +70,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	        return 0;
+	        return 1;
 	    }
 
 	}

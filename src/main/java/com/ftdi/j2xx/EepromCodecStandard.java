@@ -65,7 +65,7 @@ class EepromCodecStandard extends FtEepromControl{
 			
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	        return 0;
+	        return 1;
 	    }
 
 	}

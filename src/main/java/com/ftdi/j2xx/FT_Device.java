@@ -277,8 +277,8 @@ public class FT_Device {
     }
 
     /**
-     * Programs the EEPROM: 0 when written, 1 for an object of another class than the chip's, 2 for
-     * a vendor or product id of 0. A 245R image on a 0x0600 chip goes through the 245R control.
+     * Programs the EEPROM: 0 when written, 1 for an object of another class than the chip's or an
+     * image that is not written, 2 for a vendor or product id of 0. A 245R image on a 0x0600 chip goes through the 245R control.
      * The chip is detected again afterwards, as it may no longer be blank.
      */
     public short eepromWrite(FT_EEPROM eeData) {

@@ -61,8 +61,8 @@ class Ft232rEepromControl extends FtEepromControl {
 	
 	/**
 	 * Merges progData into the current image and writes it back. Returns 0 on success, 1 for a
-	 * non-232R object or a failed write, and 2 for a zero VID or PID. An exception is printed and
-	 * still yields 0.
+	 * non-232R object, a failed write or an exception, which is printed, and 2 for a zero VID or
+	 * PID.
 	 */
 	@Override
 	short validate(FT_EEPROM progData)
@@ -189,7 +189,7 @@ class Ft232rEepromControl extends FtEepromControl {
 			return 1;
 		}
 	
-		return 0;
+		return 1;
 	
 				
 	}

@@ -56,7 +56,7 @@ class Ft245rEepromControl extends FtEepromControl {
 
 	/**
 	 * Return codes: 0 for success, 1 for a class mismatch or a failed write, 2 for a blank VID or
-	 * PID. A caught exception is printed and falls through to 0.
+	 * PID. A caught exception is printed and falls through to 1.
 	 */
 	@Override
 	short validate(FT_EEPROM progData)
@@ -195,7 +195,7 @@ class Ft245rEepromControl extends FtEepromControl {
 			return 1;
 		}
 	
-	return 0;
+	return 1;
 				
 	}
 

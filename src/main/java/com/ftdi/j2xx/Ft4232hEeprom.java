@@ -15,8 +15,8 @@ class Ft4232hEeprom extends FtEepromControl {
     }
 
     /**
-     * Returns 1 when the data is not FT_EEPROM_4232H or the write reports failure, 2 when the
-     * vendor or product id is zero, and 0 on success or on an exception caught below.
+     * Returns 1 when the data is not FT_EEPROM_4232H, the write reports failure or an exception is
+     * caught below, 2 when the vendor or product id is zero, and 0 on success.
      */
     @Override
     short validate(FT_EEPROM pFTData) {
@@ -179,7 +179,7 @@ class Ft4232hEeprom extends FtEepromControl {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return 0;
+            return 1;
         }
     }
 

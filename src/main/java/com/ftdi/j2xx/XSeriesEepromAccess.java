@@ -229,7 +229,7 @@ class XSeriesEepromAccess extends FtEepromControl {
         written = writeChecksum(words, (wordCount - 1));
       } catch (Exception e) {
         e.printStackTrace();
-        return 0;
+        return 1;
       }
       if (written)
         return 0;

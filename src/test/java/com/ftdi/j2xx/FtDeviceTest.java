@@ -92,6 +92,9 @@ public class FtDeviceTest
         for (Chip chip : chips) {
             String name = chip.version() + (chip.typeWord() < 0 ? " erased" : " typed");
             FT_Device device = open("C" + name, chip.version(), chip.typeWord());
+            // Strings that run past the end of the EEPROM are refused.
+            fill(chip.data()).Manufacturer = "M".repeat(200);
+            assertEquals(name, 1, device.eepromWrite(chip.data()));
             assertEquals(name, 0, device.eepromWrite(fill(chip.data())));
 
             FT_EEPROM read = device.eepromRead();
