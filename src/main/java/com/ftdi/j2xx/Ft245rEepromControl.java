@@ -421,10 +421,10 @@ class Ft245rEepromControl extends FtEepromControl {
 			
 			if(i+1 < len)
 			{
-				bytes[i+1] = (byte)(j & 0xff);					
+				bytes[i+1] = (byte)((j & 0xff00)>>8);					
 			}				
 			
-			bytes[i] = (byte)((j & 0xff00)>>8);
+			bytes[i] = (byte)(j & 0xff);
 		
 			i += 2;
 		}

@@ -185,6 +185,8 @@ public class FtDeviceTest
         assertTrue(device.eepromGetUserAreaSize() > 0 && second.eepromGetUserAreaSize() > 0);
         assertEquals(2, device.eepromWriteUserArea(new byte[] { 7, 9 }));
         assertArrayEquals(new byte[] { 7, 9 }, device.eepromReadUserArea(2));
+        // The 245R control, in the same layout, reads them back alike.
+        assertArrayEquals(new byte[] { 7, 9 }, new Ft245rEepromControl(device).readBytes(2));
         assertArrayEquals(before, secondWords);
 
         // No codec fits a 0x0700 chip, so its EEPROM is refused.
