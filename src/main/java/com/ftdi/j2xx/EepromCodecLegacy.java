@@ -5,10 +5,7 @@ package com.ftdi.j2xx;
  */
 class EepromCodecLegacy extends FtEepromControl{
 	
-	/**
-	 * Static, so every instance shares the device from the most recent construction.
-	 */
-	private static FT_Device device2;
+	private FT_Device device2;
 	
 	EepromCodecLegacy(FT_Device ftDev){
 		super(ftDev);
