@@ -82,18 +82,17 @@ class FtEepromControl {
      */
     boolean writeWordsWithChecksum(int[] data, int wSize) {
         int val = 0xAAAA; //checksum seed
+        boolean written = true;
 
         for (int i = 0; i < wSize; i++) {
-            // The result of each writeWord is ignored, so this method always returns true.
-            writeWord((short) i, (short) data[i]);
+            written &= writeWord((short) i, (short) data[i]);
             int tmp = (data[i] ^ val) & 0xFFFF;
             val = ((short) ((tmp << 1) & 0xFFFF) | (short) ((tmp >> 15) & 0xFFFF)) & 0xFFFF;
             Log.d("FT_EE_Ctrl", "Entered WriteWord Checksum : " + val);
         }
 
         // The checksum goes at index wSize, straight after the last data word.
-        writeWord((short) wSize, (short) val);
-        return true;
+        return writeWord((short) wSize, (short) val) && written;
     }
 
     FT_EEPROM readEeprom() {

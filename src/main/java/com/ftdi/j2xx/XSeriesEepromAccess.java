@@ -240,18 +240,19 @@ class XSeriesEepromAccess extends FtEepromControl {
 
   /**
    * Writes words 0-17 and 64 up to checksum_address-1, then the checksum itself. Words 18-63 are
-   * neither written nor summed. This method always returns true.
+   * neither written nor summed. Returns false if any word fails to be written.
    */
   boolean writeChecksum(int[] words, int checksum_address) {
     // Each word is XORed into the sum, which is then rotated left by one within 16 bits. For
     // example, a first word of 0 with seed 0xAAAA gives 0xAAAA, which rotates to 0x5555.
     int sum = 0xaaaa;
     short index = 0;
+    boolean written = true;
 
     do {
       int word;
       word = (int) (words[index] & 0x0000FFFF);
-      writeWord(index, (short) word);
+      written &= writeWord(index, (short) word);
 
       int i;
       int carry;
@@ -273,8 +274,7 @@ class XSeriesEepromAccess extends FtEepromControl {
 
     } while (index != checksum_address);
     // Write the checksum into the EEPROM
-    writeWord((short) checksum_address, (short) sum);
-    return true;
+    return writeWord((short) checksum_address, (short) sum) && written;
   }
 
   @Override
