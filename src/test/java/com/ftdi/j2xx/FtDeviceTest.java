@@ -92,6 +92,9 @@ public class FtDeviceTest
         for (Chip chip : chips) {
             String name = chip.version() + (chip.typeWord() < 0 ? " erased" : " typed");
             FT_Device device = open("C" + name, chip.version(), chip.typeWord());
+            // Strings that run past the end of the EEPROM are refused.
+            fill(chip.data()).Manufacturer = "M".repeat(200);
+            assertEquals(name, 1, device.eepromWrite(chip.data()));
             assertEquals(name, 0, device.eepromWrite(fill(chip.data())));
 
             FT_EEPROM read = device.eepromRead();
@@ -182,6 +185,8 @@ public class FtDeviceTest
         assertTrue(device.eepromGetUserAreaSize() > 0 && second.eepromGetUserAreaSize() > 0);
         assertEquals(2, device.eepromWriteUserArea(new byte[] { 7, 9 }));
         assertArrayEquals(new byte[] { 7, 9 }, device.eepromReadUserArea(2));
+        // The 245R control, in the same layout, reads them back alike.
+        assertArrayEquals(new byte[] { 7, 9 }, new Ft245rEepromControl(device).readBytes(2));
         assertArrayEquals(before, secondWords);
 
         // No codec fits a 0x0700 chip, so its EEPROM is refused.
