@@ -250,13 +250,13 @@ class BarcodeConfigurationCommand extends AsciiSelfResponderCommandBase implemen
      * @param line      The response line received
      * @param parameter The parameter name
      * @param value     The value text
-     * @param isValue   true if the value was parsed correctly
+     * @param moreAvailable true if more lines are available
      * @return true if the line was processed as a defined response line
      * @throws Exception
      */
     @Override
-    protected boolean processReceivedLine(String line, String parameter, String value, boolean isValue) throws Exception {
-        if (super.processReceivedLine(line, parameter, value, isValue)) {
+    protected boolean processReceivedLine(String line, String parameter, String value, boolean moreAvailable) throws Exception {
+        if (super.processReceivedLine(line, parameter, value, moreAvailable)) {
             return true;
         }
 
