@@ -16,7 +16,7 @@ class EepromCodec2232D extends FtEepromControl{
 	 * id is zero, and 0 on success.
 	 */
 	@Override
-	short validate(FT_EEPROM ft232BEeprom)  {
+	short programEeprom(FT_EEPROM ft232BEeprom)  {
 		
 		
 		int[] words = new int[wordCount];

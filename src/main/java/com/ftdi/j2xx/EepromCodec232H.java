@@ -11,7 +11,7 @@ class EepromCodec232H extends FtEepromControl{
 	}
 
 	@Override
-	short validate(FT_EEPROM ft232HEeprom)  {
+	short programEeprom(FT_EEPROM ft232HEeprom)  {
 		
 		
 		int[] words = new int[wordCount];

@@ -13,7 +13,7 @@ class EepromCodecLegacy extends FtEepromControl{
 	}
 
 	@Override
-	short validate(FT_EEPROM eeprom)  {
+	short programEeprom(FT_EEPROM eeprom)  {
 		
 		int MaxEepromSize = 64;  	// Maximum EEPROM Size in words
 		

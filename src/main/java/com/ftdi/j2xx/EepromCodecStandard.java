@@ -10,7 +10,7 @@ class EepromCodecStandard extends FtEepromControl{
 	}
 
 	@Override
-	short validate(FT_EEPROM eeprom)  {
+	short programEeprom(FT_EEPROM eeprom)  {
 		
 		
 		int MaxEepromSize = 64;  	// Maximum EEPROM Size in words

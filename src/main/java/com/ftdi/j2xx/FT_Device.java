@@ -283,7 +283,7 @@ public class FT_Device {
      */
     public short eepromWrite(FT_EEPROM eeData) {
         boolean part245r = eeData instanceof FT_EEPROM_245R && deviceDescriptor.bcdDevice == 0x0600;
-        short result = (part245r ? new Ft245rEepromControl(this) : eeprom()).validate(eeData);
+        short result = (part245r ? new Ft245rEepromControl(this) : eeprom()).programEeprom(eeData);
         eeprom = null;
         return result;
     }

@@ -65,7 +65,7 @@ class Ft232rEepromControl extends FtEepromControl {
 	 * PID.
 	 */
 	@Override
-	short validate(FT_EEPROM progData)
+	short programEeprom(FT_EEPROM progData)
 	{
 		
 		int[] eeData = new int[0x50];

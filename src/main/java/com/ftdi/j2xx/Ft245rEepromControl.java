@@ -59,7 +59,7 @@ class Ft245rEepromControl extends FtEepromControl {
 	 * PID. A caught exception is printed and falls through to 1.
 	 */
 	@Override
-	short validate(FT_EEPROM progData)
+	short programEeprom(FT_EEPROM progData)
 	{
 		int[] newEeData = new int[0x50];
 		

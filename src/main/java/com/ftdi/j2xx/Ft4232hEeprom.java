@@ -19,7 +19,7 @@ class Ft4232hEeprom extends FtEepromControl {
      * caught below, 2 when the vendor or product id is zero, and 0 on success.
      */
     @Override
-    short validate(FT_EEPROM pFTData) {
+    short programEeprom(FT_EEPROM pFTData) {
 
         int[] EE_Data = new int[wordCount];
         FT_EEPROM_4232H myData;
@@ -470,7 +470,7 @@ class Ft4232hEeprom extends FtEepromControl {
             EE_Data[add++] = upword;
         }
         // A zero vendor or product id in the image read back blocks the write, the same rule
-        // validate applies.
+        // programEeprom applies.
         if ((EE_Data[0x01] == 0) || (EE_Data[0x02] == 0)) {
             return 0;
         }

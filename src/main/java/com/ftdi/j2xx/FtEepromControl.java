@@ -3,8 +3,8 @@ package com.ftdi.j2xx;
 import android.util.Log;
 
 /**
- * Base EEPROM access over USB vendor control transfers. Subclasses fill in validate, readEeprom
- * and the user-area methods.
+ * Base EEPROM access over USB vendor control transfers. Subclasses fill in programEeprom,
+ * readEeprom and the user-area methods.
  */
 class FtEepromControl {
     int wordCount;
@@ -72,7 +72,7 @@ class FtEepromControl {
         );
     }
 
-    short validate(FT_EEPROM eeData) {
+    short programEeprom(FT_EEPROM eeData) {
         return 1;
     }
 

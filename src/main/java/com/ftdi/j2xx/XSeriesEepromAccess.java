@@ -14,7 +14,7 @@ class XSeriesEepromAccess extends FtEepromControl {
   }
 
   @Override
-  short validate(FT_EEPROM eeprom) {
+  short programEeprom(FT_EEPROM eeprom) {
     int words[] = new int[wordCount];
     short index = 0;
 
