@@ -5,11 +5,8 @@ package com.ftdi.j2xx;
  */
 class EepromCodecLegacy extends FtEepromControl{
 	
-	private FT_Device device2;
-	
 	EepromCodecLegacy(FT_Device ftDev){
 		super(ftDev);
-		this.device2 = ftDev;
 	}
 
 	@Override
@@ -37,7 +34,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			words[2] = eeprom.ProductId;	        
 	        
 			//word3 bcdDevice
-			words[3] = device2.deviceDescriptor.bcdDevice;
+			words[3] = device.deviceDescriptor.bcdDevice;
 			
 	        // Word 4 flags
 	        words[4] = encodeConfig(eeprom);

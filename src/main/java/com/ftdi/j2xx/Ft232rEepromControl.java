@@ -6,11 +6,8 @@ package com.ftdi.j2xx;
  */
 class Ft232rEepromControl extends FtEepromControl {
 
-	private FT_Device device;
-
 	Ft232rEepromControl(FT_Device device){
 		super(device);
-		this.device = device;
 	}	
 	
 	/**

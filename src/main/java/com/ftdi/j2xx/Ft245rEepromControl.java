@@ -6,11 +6,8 @@ package com.ftdi.j2xx;
  */
 class Ft245rEepromControl extends FtEepromControl {
 
-	private FT_Device device;
-
 	Ft245rEepromControl(FT_Device device){
 		super(device);
-		this.device = device;
 	}	
 	
 	/**

@@ -10,10 +10,10 @@ class FtEepromControl {
     int wordCount;
     short chipType;
     boolean blank;
-    private FT_Device ftDev;
+    final FT_Device device;
 
     FtEepromControl(FT_Device ftDev) {
-        this.ftDev = ftDev;
+        device = ftDev;
     }
 
     int readWord(short addr) {
@@ -26,7 +26,7 @@ class FtEepromControl {
 
         // A failed transfer is not checked, so the zeroed buffer gives back 0 rather than an
         // error.
-        ftDev.getConnection().controlTransfer(
+        device.getConnection().controlTransfer(
                 -64,    //REQUEST_TYPE
                 0x90,   //REQUEST
                 0x00,   //VALUE
@@ -46,7 +46,7 @@ class FtEepromControl {
         }
 
         // Success is read only from a return value of 0 from a zero-length transfer.
-        if (ftDev.getConnection().controlTransfer(
+        if (device.getConnection().controlTransfer(
                 0x40, //type
                 0x91,   //request
                 0x00FFFF & (int) data, // value
@@ -61,7 +61,7 @@ class FtEepromControl {
     }
 
     int eraseEeprom() {
-        return ftDev.getConnection().controlTransfer(
+        return device.getConnection().controlTransfer(
                 0x40, //REQUEST_TYPE
                 0x92,   //REQUEST
                 0x00,   //VALUE
