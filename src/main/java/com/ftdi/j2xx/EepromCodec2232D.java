@@ -216,18 +216,15 @@ class EepromCodec2232D extends FtEepromControl{
 	@Override
 	int getUserSize() {
 		// Size in bytes of the user area, derived from word 9
-		get_U_addr:{
-		    int word = readWord((short) 0x09);
-			// On chip type 0x46 the pointer carries 0x80, as in readEeprom
-			int m_offset = (word & 0x00ff) - (chipType == 0x46 ? 0x80 : 0);
-			int p_offset = (word & 0xff00)>>8;
-			int u_addr = (m_offset/2) + (p_offset/2);
+		int word = readWord((short) 0x09);
+		// On chip type 0x46 the pointer carries 0x80, as in readEeprom
+		int serialOffset = (word & 0x00ff) - (chipType == 0x46 ? 0x80 : 0);
+		int serialLength = (word & 0xff00)>>8;
+		int u_addr = (serialOffset/2) + (serialLength/2);
 
-			// The last two words are excluded; for example wordCount 128 with u_addr 60 gives
-			// (128-2-60)*2 = 132 bytes.
-			return (wordCount - 1 - 1 - u_addr) * 2;
-		}
-		
+		// The last two words are excluded; for example wordCount 128 with u_addr 60 gives
+		// (128-2-60)*2 = 132 bytes.
+		return (wordCount - 1 - 1 - u_addr) * 2;
 	}
 	
 	@Override
@@ -236,10 +233,8 @@ class EepromCodec2232D extends FtEepromControl{
 		int[] words = new int[wordCount];
 		
 		
-		get_U_addr:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < wordCount; i++) {
@@ -249,15 +244,13 @@ class EepromCodec2232D extends FtEepromControl{
 		// User area ends two words before the end of the EEPROM
 		short addressIndex = (short) (wordCount - (getUserSize()/2) - 1 - 1);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				// Each word stores the even-indexed byte low and the next byte high; an odd
-				// trailing byte gets a zero high byte.
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			// Each word stores the even-indexed byte low and the next byte high; an odd
+			// trailing byte gets a zero high byte.
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)

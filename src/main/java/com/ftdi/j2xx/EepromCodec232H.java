@@ -323,13 +323,11 @@ class EepromCodec232H extends FtEepromControl{
 		// Size in bytes of the user area, derived from word 9
 			
 		int word = readWord((short) 0x09);
-		int temp0 = word & 0xff;
-		// Each descriptor takes half its length byte in words plus one; for example 0x1A and 0x2C
-		// give 14+23 = 37 words.
-		int m_offset_size = temp0 /2 + 1;
-		int temp = (word & 0xff00) >> 8;
-		int p_offset_size = temp /2 + 1;
-		int u_addr = m_offset_size + p_offset_size;
+		// The serial number's byte offset (low byte) and length (high byte), each halved to words
+		// plus one; for example 0x1A and 0x2C give 14+23 = 37 words.
+		int serialOffsetWords = (word & 0xff) /2 + 1;
+		int serialLengthWords = ((word & 0xff00) >> 8) /2 + 1;
+		int u_addr = serialOffsetWords + serialLengthWords;
 		
 		// Only one word is reserved at the end, yet writeBytes starts at wordCount-userSize/2-2.
 		return (wordCount - u_addr - 1) * 2;
@@ -343,10 +341,8 @@ class EepromCodec232H extends FtEepromControl{
 		int[] words = new int[wordCount];
 		
 		
-		A:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < wordCount; i++) {
@@ -356,13 +352,11 @@ class EepromCodec232H extends FtEepromControl{
 		// User area ends two words before the end of the EEPROM
 		short addressIndex = (short) (wordCount - (getUserSize()/2) - 1 - 1);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)

@@ -120,17 +120,13 @@ class EepromCodecStandard extends FtEepromControl{
 	@Override
 	int getUserSize() {
 		// Size in bytes of the user area that follows the string descriptors
-			get_U_addr:{
-			    int word = readWord((short) 0x07);
-				int m_offset = (word & 0xff00)>>8;
-				int p_offset = (readWord((short) 0x08) & 0xff00)>>8;
-				int s_offset = (readWord((short) 0x09) & 0xff00)>>8;
-				// The descriptor lengths from the high bytes of words 7, 8 and 9 are halved to
-				// words and added after word 10, with one word per header.
-				int u_addr = (m_offset/2) + 10 + (p_offset/2) + 1 + 1 + (s_offset/2);
-				return (64 - 1 - u_addr) * 2;
-			}
-			
+		int manufacturerLength = (readWord((short) 0x07) & 0xff00)>>8;
+		int productLength = (readWord((short) 0x08) & 0xff00)>>8;
+		int serialLength = (readWord((short) 0x09) & 0xff00)>>8;
+		// The descriptor lengths from the high bytes of words 7, 8 and 9 are halved to
+		// words and added after word 10, with one word per header.
+		int u_addr = (manufacturerLength/2) + 10 + (productLength/2) + 1 + 1 + (serialLength/2);
+		return (64 - 1 - u_addr) * 2;
 	}
 
 	@Override
@@ -139,10 +135,8 @@ class EepromCodecStandard extends FtEepromControl{
 		int[] words = new int[64];
 		
 		
-		get_U_addr:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < 64; i++) {
@@ -152,13 +146,11 @@ class EepromCodecStandard extends FtEepromControl{
 		// The user area ends one word before the checksum word 63.
 		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)
