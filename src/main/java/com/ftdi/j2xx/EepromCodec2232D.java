@@ -16,7 +16,7 @@ class EepromCodec2232D extends FtEepromControl{
 	 * id is zero, and 0 on success.
 	 */
 	@Override
-	short programEeprom(FT_EEPROM ft232BEeprom)  {
+	short programEeprom(FT_EEPROM ft2232DEeprom)  {
 		
 		
 		int[] words = new int[wordCount];
@@ -25,10 +25,10 @@ class EepromCodec2232D extends FtEepromControl{
 		FT_EEPROM_2232D eeprom = null;
 		
 		//initialize eeprom
-		if (ft232BEeprom.getClass() != FT_EEPROM_2232D.class) {
+		if (ft2232DEeprom.getClass() != FT_EEPROM_2232D.class) {
 			return 1;
 		}
-		eeprom = (FT_EEPROM_2232D) ft232BEeprom;
+		eeprom = (FT_EEPROM_2232D) ft2232DEeprom;
 		
 		try {
 			words[0] = 0x0000;
@@ -62,9 +62,9 @@ class EepromCodec2232D extends FtEepromControl{
 			words[2] = eeprom.ProductId;
 			words[3] = 0x0500;
 			
-			words[4] = encodeConfig(ft232BEeprom);
+			words[4] = encodeConfig(ft2232DEeprom);
 			// Word 5 holds the flags, as in the other codecs.
-			words[5] = encodeFlags(ft232BEeprom);
+			words[5] = encodeFlags(ft2232DEeprom);
 	
 	
 			// String descriptors start at a different word on chip type 0x46
@@ -76,13 +76,13 @@ class EepromCodec2232D extends FtEepromControl{
 				i = 0x0B;
 				rSeries = true;
 			}
-			int size1;
+			int addr;
 			
-			size1 = writeStringDescriptor(eeprom.Manufacturer, words, i, 0x7, rSeries);
-			size1 = writeStringDescriptor(eeprom.Product, words, size1, 0x8, rSeries);
+			addr = writeStringDescriptor(eeprom.Manufacturer, words, i, 0x7, rSeries);
+			addr = writeStringDescriptor(eeprom.Product, words, addr, 0x8, rSeries);
 
 			if (eeprom.SerNumEnable)
-				writeStringDescriptor(eeprom.SerialNumber, words, size1, 0x9, rSeries);
+				writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x9, rSeries);
 			
 			words[10] = this.chipType;
 			
@@ -182,27 +182,27 @@ class EepromCodec2232D extends FtEepromControl{
 			// Word 7
 			// Upper byte is length of manufacturer section
 			// Lower byte is offset		
-			int m_offset = new Integer(words[7] & 0x00FF).intValue();
+			int manufacturerOffset = words[7] & 0x00FF;
 			
 			// On chip type 0x46 the stored byte offset carries 0x80; for example an offset byte of
 			// 0x96 gives word (0x96-0x80)/2 = 11.
 			if(chipType == 0x46){
-				e.Manufacturer = readStringDescriptor((m_offset-0x80)/2, words);
+				e.Manufacturer = readStringDescriptor((manufacturerOffset-0x80)/2, words);
 				
-				int p_offset = new Integer(words[8] & 0x00FF).intValue();				
+				int productOffset = words[8] & 0x00FF;				
 				
-				e.Product = readStringDescriptor((p_offset-0x80)/2, words);
-				int sn_offset = new Integer(words[9] & 0x00FF).intValue();
-				e.SerialNumber = readStringDescriptor((sn_offset-0x80)/2, words);
+				e.Product = readStringDescriptor((productOffset-0x80)/2, words);
+				int serialOffset = words[9] & 0x00FF;
+				e.SerialNumber = readStringDescriptor((serialOffset-0x80)/2, words);
 	
 			}else{
-				e.Manufacturer = readStringDescriptor(m_offset/2, words);
+				e.Manufacturer = readStringDescriptor(manufacturerOffset/2, words);
 				
-				int p_offset = new Integer(words[8] & 0x00FF).intValue();				
+				int productOffset = words[8] & 0x00FF;				
 				
-				e.Product = readStringDescriptor(p_offset/2, words);
-				int sn_offset = new Integer(words[9] & 0x00FF).intValue();
-				e.SerialNumber = readStringDescriptor(sn_offset/2, words);
+				e.Product = readStringDescriptor(productOffset/2, words);
+				int serialOffset = words[9] & 0x00FF;
+				e.SerialNumber = readStringDescriptor(serialOffset/2, words);
 	
 			}
 			

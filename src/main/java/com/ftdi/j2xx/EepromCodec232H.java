@@ -87,20 +87,17 @@ class EepromCodec232H extends FtEepromControl{
 				words[6] |= (eeprom.BL_SchmittInput)? 0x800: 0x0;
 
 		        // Descriptors start at word 0x50 and are written without the 0x46-style offset.
-		        int m_offset = 0x0050;
+		        int manufacturerOffset = 0x0050;
 		        
 		        // Word 7 - Manufacturer size/offset
-		        int addr = writeStringDescriptor(eeprom.Manufacturer, words, m_offset, 0x0007, false);
+		        int addr = writeStringDescriptor(eeprom.Manufacturer, words, manufacturerOffset, 0x0007, false);
 		       
-		        int p_offset = addr;
-		        
 		        // Word 8 - Product size/offset
-				addr = writeStringDescriptor(eeprom.Product, words, p_offset, 0x0008, false);
+				addr = writeStringDescriptor(eeprom.Product, words, addr, 0x0008, false);
 		        
-		        int s_offset=addr;
 		        if (eeprom.SerNumEnable){ 
 		        	// Word 9 - Serial number size/offset
-					writeStringDescriptor(eeprom.SerialNumber, words, s_offset, 0x0009, false);
+					writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x0009, false);
 		        }	       
 		        
 		        // Word 10, 11 , 12, 13, 14

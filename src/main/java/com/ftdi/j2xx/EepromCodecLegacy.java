@@ -97,16 +97,16 @@ class EepromCodecLegacy extends FtEepromControl{
 			this.decodeConfig(e, words[4]);
 			
 	        // Strings follow each other from word 10 on
-	        int m_offset = 0x0A;
+	        int manufacturerOffset = 0x0A;
 			
-	        e.Manufacturer = readStringDescriptor(m_offset, words);
+	        e.Manufacturer = readStringDescriptor(manufacturerOffset, words);
 	        
 	        // Strings are assumed to follow one another, each taking its length plus one word.
-	        int p_offset = e.Manufacturer.length() + 1 + m_offset;
-	        e.Product = readStringDescriptor(p_offset, words);
+	        int productOffset = e.Manufacturer.length() + 1 + manufacturerOffset;
+	        e.Product = readStringDescriptor(productOffset, words);
 	        
-	        int sn_offset = p_offset + (e.Product.length() + 1);
-	        e.SerialNumber = readStringDescriptor(sn_offset, words);
+	        int serialOffset = productOffset + (e.Product.length() + 1);
+	        e.SerialNumber = readStringDescriptor(serialOffset, words);
 	        
 			return e;
 

@@ -34,23 +34,15 @@ class EepromCodecStandard extends FtEepromControl{
 			// Word 4 config
 			words[4] = encodeConfig(eeprom);
 	
-			int m_offset = 0x0A;
+			int manufacturerOffset = 0x0A;
 			//Word 7, Manufacturer Strings
-			int addr = writeStringDescriptor(eeprom.Manufacturer, words, m_offset, 0x07, true);
-			int m_size = eeprom.Manufacturer.length() + 2;
-	
-			// This offset is not passed to writeStringDescriptor, which is given addr as returned
-			// by the manufacturer call.
-			int p_offset = addr + m_size;
+			int addr = writeStringDescriptor(eeprom.Manufacturer, words, manufacturerOffset, 0x07, true);
 	
 			//Word 8, Product Strings			
 			addr = writeStringDescriptor(eeprom.Product, words, addr, 0x08, true);
-			int p_size = eeprom.Product.length() + 2;
-			int s_offset = addr + p_size;
 			if (eeprom.SerNumEnable) {
 				//Word 9, Serial Strings					
 				writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x09, true);
-				eeprom.SerialNumber.length();
 			}
 			
 			if (words[1] == 0)
@@ -98,16 +90,16 @@ class EepromCodecStandard extends FtEepromControl{
 			this.decodeConfig(e, words[4]);
 			
 	        // Strings follow each other from word 10 on
-	        int m_offset = 0x0A;
+	        int manufacturerOffset = 0x0A;
 			
-	        e.Manufacturer = readStringDescriptor(m_offset, words);
+	        e.Manufacturer = readStringDescriptor(manufacturerOffset, words);
 	        
 	        // Each string takes its length plus one word, counted from word 0x0A.
-	        int p_offset = e.Manufacturer.length() + 1 + m_offset;
-	        e.Product = readStringDescriptor(p_offset, words);
+	        int productOffset = e.Manufacturer.length() + 1 + manufacturerOffset;
+	        e.Product = readStringDescriptor(productOffset, words);
 	        
-	        int sn_offset = p_offset + (e.Product.length() + 1);
-	        e.SerialNumber = readStringDescriptor(sn_offset, words);
+	        int serialOffset = productOffset + (e.Product.length() + 1);
+	        e.SerialNumber = readStringDescriptor(serialOffset, words);
 	        
 			return e;
 
