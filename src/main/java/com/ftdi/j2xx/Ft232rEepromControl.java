@@ -132,8 +132,8 @@ class Ft232rEepromControl extends FtEepromControl {
 
 				// Four 4-bit CBUS selections are packed into one word; for example CBus0=3 and
 				// CBus1=2 give 0x0023. Values above 15 spill into the next field.
-				eeData[0x0A] = (int)(eeprom_232r.CBus0 | (eeprom_232r.CBus1 << 4) | (eeprom_232r.CBus2 << 8) | (eeprom_232r.CBus3 << 12));
-				eeData[0x0B] = (int)(eeprom_232r.CBus4);
+				eeData[0x0A] = eeprom_232r.CBus0 | (eeprom_232r.CBus1 << 4) | (eeprom_232r.CBus2 << 8) | (eeprom_232r.CBus3 << 12);
+				eeData[0x0B] = eeprom_232r.CBus4;
 
 				
 				// Strings are laid out back to back from word 0x0C. Each call returns the word
@@ -272,7 +272,7 @@ class Ft232rEepromControl extends FtEepromControl {
 			else
 				eeprom_232r.InvertRI = false;
 	 
-			value = (int)eeData[10];
+			value = eeData[10];
 
 			eeprom_232r.CBus0 = (byte)(value & 0xf);
 			eeprom_232r.CBus1 = (byte)((value & 0xf0) >> 4);
@@ -327,7 +327,7 @@ class Ft232rEepromControl extends FtEepromControl {
 			
 		}
 		
-		short newVal;
+		short address;
 		int i,j;
 		
 		int[] eeData = new int[0x50];		
@@ -340,19 +340,18 @@ class Ft232rEepromControl extends FtEepromControl {
 			
 		// The first user word is 0x3f minus the user words minus one; with 36 free bytes that is
 		// 63-18-1 = 44.
-		newVal = (short)(0x3f -getUserSize()/2 - 1);
-		newVal &= 0xFFFF;
+		address = (short)(0x3f -getUserSize()/2 - 1);
 		
 		for(i = 0; i < bytes.length; )
 		{
 			j = 0;
 			// An odd final byte is stored with a zero high byte.
 			if(i+1 < bytes.length)
-				j = (int)(bytes[i+1]&0xff);
+				j = bytes[i+1]&0xff;
 			// The first byte of each pair goes into the low byte of the word.
 			j = (j<<8) | (bytes[i] & 0xff);
 			
-			eeData[newVal++] = j;				
+			eeData[address++] = j;				
 			
 			i += 2;
 		}
@@ -395,7 +394,7 @@ class Ft232rEepromControl extends FtEepromControl {
 	{
 		byte[] bytes = new byte[len];
 		
-		short newVal;
+		short address;
 		int i,j;
 		
 		if(len == 0 || len > getUserSize())
@@ -403,12 +402,11 @@ class Ft232rEepromControl extends FtEepromControl {
 			return null;	
 		}
 		
-		newVal = (short)(0x3f -getUserSize()/2 - 1);
-		newVal &= 0xFFFF;
+		address = (short)(0x3f -getUserSize()/2 - 1);
 		
 		for(i = 0; i < len; )
 		{
-			j = readWord((short)newVal++);
+			j = readWord(address++);
 
 			if(i+1 < len)
 			{

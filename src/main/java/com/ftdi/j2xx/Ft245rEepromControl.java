@@ -284,7 +284,7 @@ class Ft245rEepromControl extends FtEepromControl {
 			else
 				eeprom_245r.InvertRI = false;
 	 
-			value = (int)eeData[10];
+			value = eeData[10];
 
 			eeprom_245r.CBus0 = (byte)(value & 0xf);
 			eeprom_245r.CBus1 = (byte)((value & 0xf0) >> 4);
@@ -338,7 +338,7 @@ class Ft245rEepromControl extends FtEepromControl {
 			return 0;
 		}
 		
-		short newVal;
+		short address;
 		int i,j;
 		
 		int[] eeData = new int[0x50];		
@@ -351,18 +351,17 @@ class Ft245rEepromControl extends FtEepromControl {
 			
 		// Start word = 0x3f - userWords - 1. Because this matches the layout in getUserSize, the
 		// user area ends at word 0x3e.
-		newVal = (short)(0x3f -getUserSize()/2 - 1);
-		newVal &= 0xFFFF;
+		address = (short)(0x3f -getUserSize()/2 - 1);
 		
 		for(i = 0; i < bytes.length; )
 		{
 			j = 0;
 			// A missing second byte leaves the high byte zero.
 			if(i+1 < bytes.length)
-				j = (int)(bytes[i+1]&0xff);
+				j = bytes[i+1]&0xff;
 			j = (j<<8) | (bytes[i] & 0xff);
 			
-			eeData[newVal++] = j;				
+			eeData[address++] = j;				
 			
 			i += 2;
 		}
@@ -400,7 +399,7 @@ class Ft245rEepromControl extends FtEepromControl {
 	{
 		byte[] bytes = new byte[len];
 		
-		short newVal;
+		short address;
 		int i,j;
 		
 		// Zero length or more than the free user space returns null.
@@ -410,11 +409,11 @@ class Ft245rEepromControl extends FtEepromControl {
 		}
 		
 		// This uses the same start word as writeBytes, so reads cover the area written there.
-		newVal = (short)(0x3f -getUserSize()/2 - 1);
+		address = (short)(0x3f -getUserSize()/2 - 1);
 		
 		for(i = 0; i < len; )
 		{
-			j = readWord((short)newVal++);
+			j = readWord(address++);
 			
 			if(i+1 < len)
 			{

@@ -49,8 +49,8 @@ class FtEepromControl {
         if (device.getConnection().controlTransfer(
                 0x40, //type
                 0x91,   //request
-                0x00FFFF & (int) data, // value
-                0x00FFFF & (int) addr,   //index
+                0x00FFFF & data, // value
+                0x00FFFF & addr,   //index
                 null,   //buffer
                 0,      //Length
                 0       //Timeout
@@ -87,7 +87,7 @@ class FtEepromControl {
         for (int i = 0; i < wSize; i++) {
             written &= writeWord((short) i, (short) data[i]);
             int tmp = (data[i] ^ val) & 0xFFFF;
-            val = ((short) ((tmp << 1) & 0xFFFF) | (short) ((tmp >> 15) & 0xFFFF)) & 0xFFFF;
+            val = (((tmp << 1) & 0xFFFF) | ((tmp >> 15) & 0xFFFF)) & 0xFFFF;
             Log.d("FT_EE_Ctrl", "Entered WriteWord Checksum : " + val);
         }
 
@@ -99,14 +99,13 @@ class FtEepromControl {
         return null;
     }
 
-    int encodeConfig(Object o) {
-        FT_EEPROM ee = (FT_EEPROM) o;
+    int encodeConfig(FT_EEPROM ee) {
         short val;
 
         if (ee.RemoteWakeup) {
-            val = (short) 0xa0;
+            val = 0xa0;
         } else {
-            val = (short) 0x80;
+            val = 0x80;
         }
 
         if (ee.SelfPowered) {
@@ -114,7 +113,7 @@ class FtEepromControl {
         }
 
         // MaxPower is stored in units of 2, so 100 is written as 50 in the high byte.
-        return ((ee.MaxPower / 2) << 8) | (int) val;
+        return ((ee.MaxPower / 2) << 8) | val;
     }
 
     void decodeConfig(FT_EEPROM ee, int cfg) {
@@ -136,8 +135,7 @@ class FtEepromControl {
         }
     }
 
-    int encodeFlags(Object o) {
-        FT_EEPROM ee = (FT_EEPROM) o;
+    int encodeFlags(FT_EEPROM ee) {
         short val = 0;
 
         if (ee.PullDownEnable) {
@@ -150,12 +148,10 @@ class FtEepromControl {
             val &= 0x00F7;
         }
 
-        return (int) val;
+        return val;
     }
 
-    void decodeFlags(Object o, int flags) {
-        FT_EEPROM ee = (FT_EEPROM) o;
-
+    void decodeFlags(FT_EEPROM ee, int flags) {
         if ((flags & 0x0004) > 0) {
             ee.PullDownEnable = true;
         } else {
