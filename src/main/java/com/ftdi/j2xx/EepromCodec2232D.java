@@ -94,7 +94,7 @@ class EepromCodec2232D extends FtEepromControl{
 				return 2;
 				
 	        // The checksum is placed in the last word, wordCount-1.
-	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 	        	return 0;
 	        }
 	        return 1;
@@ -259,7 +259,7 @@ class EepromCodec2232D extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(wordCount-1))){
+        if( writeWordsWithChecksum(words, wordCount-1)){
         	return userData.length;
         }
 		

@@ -131,7 +131,7 @@ class EepromCodec232H extends FtEepromControl{
 		            return 2;
 				
 		        // The checksum is stored at word wordCount-1.
-		        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+		        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 		        	return 0;
 		        }
 		        return 1;
@@ -362,7 +362,7 @@ class EepromCodec232H extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(wordCount-1))){
+        if( writeWordsWithChecksum(words, wordCount-1)){
         	return userData.length;
         }
 		

@@ -57,7 +57,7 @@ class EepromCodecLegacy extends FtEepromControl{
 	            return 2;
 	        
 	        // The checksum goes into word 63.
-	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 	        	return 0;
 	        }
 	        return 1;
@@ -143,7 +143,7 @@ class EepromCodecLegacy extends FtEepromControl{
 		}
 
 		// 64-1-(userSize/2)-1: the area ends just before checksum word 63.
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		for(int i = 0;i < userData.length;i+=2){
 			int word = 0x0000;
 			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
@@ -158,7 +158,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(64-1))){
+        if( writeWordsWithChecksum(words, 64-1)){
         	return userData.length;
         }
 		
@@ -175,7 +175,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			return null;
 		}
 
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		
 		int[] words = new int[(size%2==0)?size/2:size/2+1];
 		int w_i = 0;

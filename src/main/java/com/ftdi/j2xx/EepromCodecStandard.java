@@ -50,7 +50,7 @@ class EepromCodecStandard extends FtEepromControl{
 			if (words[2] == 0)
 				return 2;
 	        // Word 63 holds the checksum.
-	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 	        	return 0;
 	        }
 	        return 1;
@@ -136,7 +136,7 @@ class EepromCodecStandard extends FtEepromControl{
 		}
 
 		// The user area ends one word before the checksum word 63.
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		for(int i = 0;i < userData.length;i+=2){
 			int word = 0x0000;
 			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
@@ -151,7 +151,7 @@ class EepromCodecStandard extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(64-1))){
+        if( writeWordsWithChecksum(words, 64-1)){
         	return userData.length;
         }
 		
@@ -167,7 +167,7 @@ class EepromCodecStandard extends FtEepromControl{
 			return null;
 		}
 
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		
 		int[] words = new int[(size%2==0)?size/2:size/2+1];
 		int w_i = 0;

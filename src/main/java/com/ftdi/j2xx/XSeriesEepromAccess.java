@@ -161,9 +161,9 @@ class XSeriesEepromAccess extends FtEepromControl {
         index = 11;
         // The 32-bit device id is split into two words. For example, 0x00123456 gives 0x3456 in
         // word 11 and 0x0012 in word 12.
-        words[index] = (int) (xeeprom.I2CDeviceID & 0x0000FFFF);
+        words[index] = xeeprom.I2CDeviceID & 0x0000FFFF;
         index = 12;
-        words[index] = (int) (xeeprom.I2CDeviceID >> 16);
+        words[index] = xeeprom.I2CDeviceID >> 16;
         index = 13;
         value = 0;
         if (xeeprom.CBus0 == -1) {
@@ -251,7 +251,7 @@ class XSeriesEepromAccess extends FtEepromControl {
 
     do {
       int word;
-      word = (int) (words[index] & 0x0000FFFF);
+      word = words[index] & 0x0000FFFF;
       written &= writeWord(index, (short) word);
 
       int i;
@@ -261,7 +261,7 @@ class XSeriesEepromAccess extends FtEepromControl {
       i = i & 0x0000ffff;
       // rotate left by one bit within 16 bits
       carry = ((i & 0x00008000) > 0) ? 1 : 0;
-      i = (int) (i << 1);
+      i = i << 1;
       i = i & 0x0000ffff;
       i = i | carry;
       sum = i;
@@ -455,7 +455,7 @@ class XSeriesEepromAccess extends FtEepromControl {
       xeeprom.I2CDeviceID = words[index];
       index = 12;
       // Only the low byte of word 12 is used, so the id read back holds 24 bits.
-      xeeprom.I2CDeviceID = xeeprom.I2CDeviceID | ((int)(words[index] & 0x00FF) << 16) ;
+      xeeprom.I2CDeviceID = xeeprom.I2CDeviceID | ((words[index] & 0x00FF) << 16) ;
 
       index = 13;
       xeeprom.CBus0 = (byte) (words[index] & 0x0FF);
