@@ -7,9 +7,9 @@ class VendorProductId {
   private int vendorId;
   private int productId;
 
-  VendorProductId(int vId , int deviceProdId) {
-    this.vendorId = vId;
-    this.productId = deviceProdId;
+  VendorProductId(int vendorId, int productId) {
+    this.vendorId = vendorId;
+    this.productId = productId;
   }
   
   VendorProductId() {
@@ -42,12 +42,12 @@ class VendorProductId {
     if ((other == null) || (! (other instanceof VendorProductId))) {
       return false;
     }
-    VendorProductId tmp = (VendorProductId) other;
+    VendorProductId that = (VendorProductId) other;
     
-    if (vendorId != tmp.vendorId) {
+    if (vendorId != that.vendorId) {
       return false;
     }
-    if (productId != tmp.productId) {
+    if (productId != that.productId) {
       return false;
     }
     return true;
