@@ -16,7 +16,7 @@ class EepromCodec2232D extends FtEepromControl{
 	 * id is zero, and 0 on success.
 	 */
 	@Override
-	short validate(FT_EEPROM ft232BEeprom)  {
+	short programEeprom(FT_EEPROM ft2232DEeprom)  {
 		
 		
 		int[] words = new int[wordCount];
@@ -25,10 +25,10 @@ class EepromCodec2232D extends FtEepromControl{
 		FT_EEPROM_2232D eeprom = null;
 		
 		//initialize eeprom
-		if (ft232BEeprom.getClass() != FT_EEPROM_2232D.class) {
+		if (ft2232DEeprom.getClass() != FT_EEPROM_2232D.class) {
 			return 1;
 		}
-		eeprom = (FT_EEPROM_2232D) ft232BEeprom;
+		eeprom = (FT_EEPROM_2232D) ft2232DEeprom;
 		
 		try {
 			words[0] = 0x0000;
@@ -62,9 +62,9 @@ class EepromCodec2232D extends FtEepromControl{
 			words[2] = eeprom.ProductId;
 			words[3] = 0x0500;
 			
-			words[4] = encodeConfig(ft232BEeprom);
+			words[4] = encodeConfig(ft2232DEeprom);
 			// Word 5 holds the flags, as in the other codecs.
-			words[5] = encodeFlags(ft232BEeprom);
+			words[5] = encodeFlags(ft2232DEeprom);
 	
 	
 			// String descriptors start at a different word on chip type 0x46
@@ -76,13 +76,13 @@ class EepromCodec2232D extends FtEepromControl{
 				i = 0x0B;
 				rSeries = true;
 			}
-			int size1;
+			int addr;
 			
-			size1 = writeStringDescriptor(eeprom.Manufacturer, words, i, 0x7, rSeries);
-			size1 = writeStringDescriptor(eeprom.Product, words, size1, 0x8, rSeries);
+			addr = writeStringDescriptor(eeprom.Manufacturer, words, i, 0x7, rSeries);
+			addr = writeStringDescriptor(eeprom.Product, words, addr, 0x8, rSeries);
 
 			if (eeprom.SerNumEnable)
-				writeStringDescriptor(eeprom.SerialNumber, words, size1, 0x9, rSeries);
+				writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x9, rSeries);
 			
 			words[10] = this.chipType;
 			
@@ -94,7 +94,7 @@ class EepromCodec2232D extends FtEepromControl{
 				return 2;
 				
 	        // The checksum is placed in the last word, wordCount-1.
-	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 	        	return 0;
 	        }
 	        return 1;
@@ -182,27 +182,27 @@ class EepromCodec2232D extends FtEepromControl{
 			// Word 7
 			// Upper byte is length of manufacturer section
 			// Lower byte is offset		
-			int m_offset = new Integer(words[7] & 0x00FF).intValue();
+			int manufacturerOffset = words[7] & 0x00FF;
 			
 			// On chip type 0x46 the stored byte offset carries 0x80; for example an offset byte of
 			// 0x96 gives word (0x96-0x80)/2 = 11.
 			if(chipType == 0x46){
-				e.Manufacturer = readStringDescriptor((m_offset-0x80)/2, words);
+				e.Manufacturer = readStringDescriptor((manufacturerOffset-0x80)/2, words);
 				
-				int p_offset = new Integer(words[8] & 0x00FF).intValue();				
+				int productOffset = words[8] & 0x00FF;				
 				
-				e.Product = readStringDescriptor((p_offset-0x80)/2, words);
-				int sn_offset = new Integer(words[9] & 0x00FF).intValue();
-				e.SerialNumber = readStringDescriptor((sn_offset-0x80)/2, words);
+				e.Product = readStringDescriptor((productOffset-0x80)/2, words);
+				int serialOffset = words[9] & 0x00FF;
+				e.SerialNumber = readStringDescriptor((serialOffset-0x80)/2, words);
 	
 			}else{
-				e.Manufacturer = readStringDescriptor(m_offset/2, words);
+				e.Manufacturer = readStringDescriptor(manufacturerOffset/2, words);
 				
-				int p_offset = new Integer(words[8] & 0x00FF).intValue();				
+				int productOffset = words[8] & 0x00FF;				
 				
-				e.Product = readStringDescriptor(p_offset/2, words);
-				int sn_offset = new Integer(words[9] & 0x00FF).intValue();
-				e.SerialNumber = readStringDescriptor(sn_offset/2, words);
+				e.Product = readStringDescriptor(productOffset/2, words);
+				int serialOffset = words[9] & 0x00FF;
+				e.SerialNumber = readStringDescriptor(serialOffset/2, words);
 	
 			}
 			
@@ -216,18 +216,15 @@ class EepromCodec2232D extends FtEepromControl{
 	@Override
 	int getUserSize() {
 		// Size in bytes of the user area, derived from word 9
-		get_U_addr:{
-		    int word = readWord((short) 0x09);
-			// On chip type 0x46 the pointer carries 0x80, as in readEeprom
-			int m_offset = (word & 0x00ff) - (chipType == 0x46 ? 0x80 : 0);
-			int p_offset = (word & 0xff00)>>8;
-			int u_addr = (m_offset/2) + (p_offset/2);
+		int word = readWord((short) 0x09);
+		// On chip type 0x46 the pointer carries 0x80, as in readEeprom
+		int serialOffset = (word & 0x00ff) - (chipType == 0x46 ? 0x80 : 0);
+		int serialLength = (word & 0xff00)>>8;
+		int u_addr = (serialOffset/2) + (serialLength/2);
 
-			// The last two words are excluded; for example wordCount 128 with u_addr 60 gives
-			// (128-2-60)*2 = 132 bytes.
-			return (wordCount - 1 - 1 - u_addr) * 2;
-		}
-		
+		// The last two words are excluded; for example wordCount 128 with u_addr 60 gives
+		// (128-2-60)*2 = 132 bytes.
+		return (wordCount - 1 - 1 - u_addr) * 2;
 	}
 	
 	@Override
@@ -236,10 +233,8 @@ class EepromCodec2232D extends FtEepromControl{
 		int[] words = new int[wordCount];
 		
 		
-		get_U_addr:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < wordCount; i++) {
@@ -249,15 +244,13 @@ class EepromCodec2232D extends FtEepromControl{
 		// User area ends two words before the end of the EEPROM
 		short addressIndex = (short) (wordCount - (getUserSize()/2) - 1 - 1);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				// Each word stores the even-indexed byte low and the next byte high; an odd
-				// trailing byte gets a zero high byte.
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			// Each word stores the even-indexed byte low and the next byte high; an odd
+			// trailing byte gets a zero high byte.
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)
@@ -266,7 +259,7 @@ class EepromCodec2232D extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(wordCount-1))){
+        if( writeWordsWithChecksum(words, wordCount-1)){
         	return userData.length;
         }
 		

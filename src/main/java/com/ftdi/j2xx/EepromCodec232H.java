@@ -11,7 +11,7 @@ class EepromCodec232H extends FtEepromControl{
 	}
 
 	@Override
-	short validate(FT_EEPROM ft232HEeprom)  {
+	short programEeprom(FT_EEPROM ft232HEeprom)  {
 		
 		
 		int[] words = new int[wordCount];
@@ -87,20 +87,17 @@ class EepromCodec232H extends FtEepromControl{
 				words[6] |= (eeprom.BL_SchmittInput)? 0x800: 0x0;
 
 		        // Descriptors start at word 0x50 and are written without the 0x46-style offset.
-		        int m_offset = 0x0050;
+		        int manufacturerOffset = 0x0050;
 		        
 		        // Word 7 - Manufacturer size/offset
-		        int addr = writeStringDescriptor(eeprom.Manufacturer, words, m_offset, 0x0007, false);
+		        int addr = writeStringDescriptor(eeprom.Manufacturer, words, manufacturerOffset, 0x0007, false);
 		       
-		        int p_offset = addr;
-		        
 		        // Word 8 - Product size/offset
-				addr = writeStringDescriptor(eeprom.Product, words, p_offset, 0x0008, false);
+				addr = writeStringDescriptor(eeprom.Product, words, addr, 0x0008, false);
 		        
-		        int s_offset=addr;
 		        if (eeprom.SerNumEnable){ 
 		        	// Word 9 - Serial number size/offset
-					writeStringDescriptor(eeprom.SerialNumber, words, s_offset, 0x0009, false);
+					writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x0009, false);
 		        }	       
 		        
 		        // Word 10, 11 , 12, 13, 14
@@ -134,7 +131,7 @@ class EepromCodec232H extends FtEepromControl{
 		            return 2;
 				
 		        // The checksum is stored at word wordCount-1.
-		        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+		        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 		        	return 0;
 		        }
 		        return 1;
@@ -323,13 +320,11 @@ class EepromCodec232H extends FtEepromControl{
 		// Size in bytes of the user area, derived from word 9
 			
 		int word = readWord((short) 0x09);
-		int temp0 = word & 0xff;
-		// Each descriptor takes half its length byte in words plus one; for example 0x1A and 0x2C
-		// give 14+23 = 37 words.
-		int m_offset_size = temp0 /2 + 1;
-		int temp = (word & 0xff00) >> 8;
-		int p_offset_size = temp /2 + 1;
-		int u_addr = m_offset_size + p_offset_size;
+		// The serial number's byte offset (low byte) and length (high byte), each halved to words
+		// plus one; for example 0x1A and 0x2C give 14+23 = 37 words.
+		int serialOffsetWords = (word & 0xff) /2 + 1;
+		int serialLengthWords = ((word & 0xff00) >> 8) /2 + 1;
+		int u_addr = serialOffsetWords + serialLengthWords;
 		
 		// Only one word is reserved at the end, yet writeBytes starts at wordCount-userSize/2-2.
 		return (wordCount - u_addr - 1) * 2;
@@ -343,10 +338,8 @@ class EepromCodec232H extends FtEepromControl{
 		int[] words = new int[wordCount];
 		
 		
-		A:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < wordCount; i++) {
@@ -356,13 +349,11 @@ class EepromCodec232H extends FtEepromControl{
 		// User area ends two words before the end of the EEPROM
 		short addressIndex = (short) (wordCount - (getUserSize()/2) - 1 - 1);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)
@@ -371,7 +362,7 @@ class EepromCodec232H extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(wordCount-1))){
+        if( writeWordsWithChecksum(words, wordCount-1)){
         	return userData.length;
         }
 		

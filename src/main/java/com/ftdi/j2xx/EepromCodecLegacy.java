@@ -5,15 +5,12 @@ package com.ftdi.j2xx;
  */
 class EepromCodecLegacy extends FtEepromControl{
 	
-	private FT_Device device2;
-	
 	EepromCodecLegacy(FT_Device ftDev){
 		super(ftDev);
-		this.device2 = ftDev;
 	}
 
 	@Override
-	short validate(FT_EEPROM eeprom)  {
+	short programEeprom(FT_EEPROM eeprom)  {
 		
 		int MaxEepromSize = 64;  	// Maximum EEPROM Size in words
 		
@@ -37,7 +34,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			words[2] = eeprom.ProductId;	        
 	        
 			//word3 bcdDevice
-			words[3] = device2.deviceDescriptor.bcdDevice;
+			words[3] = device.deviceDescriptor.bcdDevice;
 			
 	        // Word 4 flags
 	        words[4] = encodeConfig(eeprom);
@@ -60,7 +57,7 @@ class EepromCodecLegacy extends FtEepromControl{
 	            return 2;
 	        
 	        // The checksum goes into word 63.
-	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 	        	return 0;
 	        }
 	        return 1;
@@ -100,16 +97,16 @@ class EepromCodecLegacy extends FtEepromControl{
 			this.decodeConfig(e, words[4]);
 			
 	        // Strings follow each other from word 10 on
-	        int m_offset = 0x0A;
+	        int manufacturerOffset = 0x0A;
 			
-	        e.Manufacturer = readStringDescriptor(m_offset, words);
+	        e.Manufacturer = readStringDescriptor(manufacturerOffset, words);
 	        
 	        // Strings are assumed to follow one another, each taking its length plus one word.
-	        int p_offset = e.Manufacturer.length() + 1 + m_offset;
-	        e.Product = readStringDescriptor(p_offset, words);
+	        int productOffset = e.Manufacturer.length() + 1 + manufacturerOffset;
+	        e.Product = readStringDescriptor(productOffset, words);
 	        
-	        int sn_offset = p_offset + (e.Product.length() + 1);
-	        e.SerialNumber = readStringDescriptor(sn_offset, words);
+	        int serialOffset = productOffset + (e.Product.length() + 1);
+	        e.SerialNumber = readStringDescriptor(serialOffset, words);
 	        
 			return e;
 
@@ -122,17 +119,13 @@ class EepromCodecLegacy extends FtEepromControl{
 	@Override
 	int getUserSize() {
 		// Size in bytes of the user area that follows the string descriptors
-			get_U_addr:{
-			    int word = readWord((short) 0x07);
-				int m_offset = (word & 0xff00)>>8;
-				int p_offset = (readWord((short) 0x08) & 0xff00)>>8;
-				int s_offset = (readWord((short) 0x09) & 0xff00)>>8;
-				// The user area starts after word 10 plus the three descriptors, with lengths
-				// taken from the high bytes of words 7 to 9.
-				int u_addr = (m_offset/2) + 10 + (p_offset/2) + 1 + 1 + (s_offset/2);
-				return (64 - 1 - u_addr) * 2;
-			}
-			
+		int manufacturerLength = (readWord((short) 0x07) & 0xff00)>>8;
+		int productLength = (readWord((short) 0x08) & 0xff00)>>8;
+		int serialLength = (readWord((short) 0x09) & 0xff00)>>8;
+		// The user area starts after word 10 plus the three descriptors, with lengths
+		// taken from the high bytes of words 7 to 9.
+		int u_addr = (manufacturerLength/2) + 10 + (productLength/2) + 1 + 1 + (serialLength/2);
+		return (64 - 1 - u_addr) * 2;
 	}
 
 	@Override
@@ -141,10 +134,8 @@ class EepromCodecLegacy extends FtEepromControl{
 		int[] words = new int[64];
 		
 		
-		get_U_addr:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < 64; i++) {
@@ -152,15 +143,13 @@ class EepromCodecLegacy extends FtEepromControl{
 		}
 
 		// 64-1-(userSize/2)-1: the area ends just before checksum word 63.
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)
@@ -169,7 +158,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(64-1))){
+        if( writeWordsWithChecksum(words, 64-1)){
         	return userData.length;
         }
 		
@@ -186,7 +175,7 @@ class EepromCodecLegacy extends FtEepromControl{
 			return null;
 		}
 
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		
 		int[] words = new int[(size%2==0)?size/2:size/2+1];
 		int w_i = 0;

@@ -10,7 +10,7 @@ class EepromCodecStandard extends FtEepromControl{
 	}
 
 	@Override
-	short validate(FT_EEPROM eeprom)  {
+	short programEeprom(FT_EEPROM eeprom)  {
 		
 		
 		int MaxEepromSize = 64;  	// Maximum EEPROM Size in words
@@ -34,23 +34,15 @@ class EepromCodecStandard extends FtEepromControl{
 			// Word 4 config
 			words[4] = encodeConfig(eeprom);
 	
-			int m_offset = 0x0A;
+			int manufacturerOffset = 0x0A;
 			//Word 7, Manufacturer Strings
-			int addr = writeStringDescriptor(eeprom.Manufacturer, words, m_offset, 0x07, true);
-			int m_size = eeprom.Manufacturer.length() + 2;
-	
-			// This offset is not passed to writeStringDescriptor, which is given addr as returned
-			// by the manufacturer call.
-			int p_offset = addr + m_size;
+			int addr = writeStringDescriptor(eeprom.Manufacturer, words, manufacturerOffset, 0x07, true);
 	
 			//Word 8, Product Strings			
 			addr = writeStringDescriptor(eeprom.Product, words, addr, 0x08, true);
-			int p_size = eeprom.Product.length() + 2;
-			int s_offset = addr + p_size;
 			if (eeprom.SerNumEnable) {
 				//Word 9, Serial Strings					
 				writeStringDescriptor(eeprom.SerialNumber, words, addr, 0x09, true);
-				eeprom.SerialNumber.length();
 			}
 			
 			if (words[1] == 0)
@@ -58,7 +50,7 @@ class EepromCodecStandard extends FtEepromControl{
 			if (words[2] == 0)
 				return 2;
 	        // Word 63 holds the checksum.
-	        if( writeWordsWithChecksum(words, (short)(MaxEepromSize-1))){
+	        if( writeWordsWithChecksum(words, MaxEepromSize-1)){
 	        	return 0;
 	        }
 	        return 1;
@@ -98,16 +90,16 @@ class EepromCodecStandard extends FtEepromControl{
 			this.decodeConfig(e, words[4]);
 			
 	        // Strings follow each other from word 10 on
-	        int m_offset = 0x0A;
+	        int manufacturerOffset = 0x0A;
 			
-	        e.Manufacturer = readStringDescriptor(m_offset, words);
+	        e.Manufacturer = readStringDescriptor(manufacturerOffset, words);
 	        
 	        // Each string takes its length plus one word, counted from word 0x0A.
-	        int p_offset = e.Manufacturer.length() + 1 + m_offset;
-	        e.Product = readStringDescriptor(p_offset, words);
+	        int productOffset = e.Manufacturer.length() + 1 + manufacturerOffset;
+	        e.Product = readStringDescriptor(productOffset, words);
 	        
-	        int sn_offset = p_offset + (e.Product.length() + 1);
-	        e.SerialNumber = readStringDescriptor(sn_offset, words);
+	        int serialOffset = productOffset + (e.Product.length() + 1);
+	        e.SerialNumber = readStringDescriptor(serialOffset, words);
 	        
 			return e;
 
@@ -120,17 +112,13 @@ class EepromCodecStandard extends FtEepromControl{
 	@Override
 	int getUserSize() {
 		// Size in bytes of the user area that follows the string descriptors
-			get_U_addr:{
-			    int word = readWord((short) 0x07);
-				int m_offset = (word & 0xff00)>>8;
-				int p_offset = (readWord((short) 0x08) & 0xff00)>>8;
-				int s_offset = (readWord((short) 0x09) & 0xff00)>>8;
-				// The descriptor lengths from the high bytes of words 7, 8 and 9 are halved to
-				// words and added after word 10, with one word per header.
-				int u_addr = (m_offset/2) + 10 + (p_offset/2) + 1 + 1 + (s_offset/2);
-				return (64 - 1 - u_addr) * 2;
-			}
-			
+		int manufacturerLength = (readWord((short) 0x07) & 0xff00)>>8;
+		int productLength = (readWord((short) 0x08) & 0xff00)>>8;
+		int serialLength = (readWord((short) 0x09) & 0xff00)>>8;
+		// The descriptor lengths from the high bytes of words 7, 8 and 9 are halved to
+		// words and added after word 10, with one word per header.
+		int u_addr = (manufacturerLength/2) + 10 + (productLength/2) + 1 + 1 + (serialLength/2);
+		return (64 - 1 - u_addr) * 2;
 	}
 
 	@Override
@@ -139,10 +127,8 @@ class EepromCodecStandard extends FtEepromControl{
 		int[] words = new int[64];
 		
 		
-		get_U_addr:{
-			if (userData.length > getUserSize()) {
-				return 0;
-			}
+		if (userData.length > getUserSize()) {
+			return 0;
 		}
 		
 		for (short i = 0; i < 64; i++) {
@@ -150,15 +136,13 @@ class EepromCodecStandard extends FtEepromControl{
 		}
 
 		// The user area ends one word before the checksum word 63.
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		for(int i = 0;i < userData.length;i+=2){
-			int WordData = 0x0000;
-			int B = ((i+1)<userData.length)?((int) userData[i+1] & 0xff) : 0x0000;
-			A:{
-				int A = ((int) userData[i] & 0x00ff);
-				WordData |= (B<<8) | A;
-				words[addressIndex++] = WordData;
-			}
+			int word = 0x0000;
+			int high = ((i+1)<userData.length)?(userData[i+1] & 0xff) : 0x0000;
+			int low = (userData[i] & 0x00ff);
+			word |= (high<<8) | low;
+			words[addressIndex++] = word;
 			
 		}
 		if (words[1] == 0)
@@ -167,7 +151,7 @@ class EepromCodecStandard extends FtEepromControl{
 			return 0;
 
 				
-        if( writeWordsWithChecksum(words, (short)(64-1))){
+        if( writeWordsWithChecksum(words, 64-1)){
         	return userData.length;
         }
 		
@@ -183,7 +167,7 @@ class EepromCodecStandard extends FtEepromControl{
 			return null;
 		}
 
-		short addressIndex = (short) (((short) (64-1-(getUserSize()/2) -1)) &0x0000ffff);
+		short addressIndex = (short) (64-1-(getUserSize()/2) -1);
 		
 		int[] words = new int[(size%2==0)?size/2:size/2+1];
 		int w_i = 0;

@@ -3,17 +3,17 @@ package com.ftdi.j2xx;
 import android.util.Log;
 
 /**
- * Base EEPROM access over USB vendor control transfers. Subclasses fill in validate, readEeprom
- * and the user-area methods.
+ * Base EEPROM access over USB vendor control transfers. Subclasses fill in programEeprom,
+ * readEeprom and the user-area methods.
  */
 class FtEepromControl {
     int wordCount;
     short chipType;
     boolean blank;
-    private FT_Device ftDev;
+    final FT_Device device;
 
     FtEepromControl(FT_Device ftDev) {
-        this.ftDev = ftDev;
+        device = ftDev;
     }
 
     int readWord(short addr) {
@@ -26,7 +26,7 @@ class FtEepromControl {
 
         // A failed transfer is not checked, so the zeroed buffer gives back 0 rather than an
         // error.
-        ftDev.getConnection().controlTransfer(
+        device.getConnection().controlTransfer(
                 -64,    //REQUEST_TYPE
                 0x90,   //REQUEST
                 0x00,   //VALUE
@@ -46,11 +46,11 @@ class FtEepromControl {
         }
 
         // Success is read only from a return value of 0 from a zero-length transfer.
-        if (ftDev.getConnection().controlTransfer(
+        if (device.getConnection().controlTransfer(
                 0x40, //type
                 0x91,   //request
-                0x00FFFF & (int) data, // value
-                0x00FFFF & (int) addr,   //index
+                0x00FFFF & data, // value
+                0x00FFFF & addr,   //index
                 null,   //buffer
                 0,      //Length
                 0       //Timeout
@@ -61,7 +61,7 @@ class FtEepromControl {
     }
 
     int eraseEeprom() {
-        return ftDev.getConnection().controlTransfer(
+        return device.getConnection().controlTransfer(
                 0x40, //REQUEST_TYPE
                 0x92,   //REQUEST
                 0x00,   //VALUE
@@ -72,7 +72,7 @@ class FtEepromControl {
         );
     }
 
-    short validate(FT_EEPROM eeData) {
+    short programEeprom(FT_EEPROM eeData) {
         return 1;
     }
 
@@ -87,7 +87,7 @@ class FtEepromControl {
         for (int i = 0; i < wSize; i++) {
             written &= writeWord((short) i, (short) data[i]);
             int tmp = (data[i] ^ val) & 0xFFFF;
-            val = ((short) ((tmp << 1) & 0xFFFF) | (short) ((tmp >> 15) & 0xFFFF)) & 0xFFFF;
+            val = (((tmp << 1) & 0xFFFF) | ((tmp >> 15) & 0xFFFF)) & 0xFFFF;
             Log.d("FT_EE_Ctrl", "Entered WriteWord Checksum : " + val);
         }
 
@@ -99,14 +99,13 @@ class FtEepromControl {
         return null;
     }
 
-    int encodeConfig(Object o) {
-        FT_EEPROM ee = (FT_EEPROM) o;
+    int encodeConfig(FT_EEPROM ee) {
         short val;
 
         if (ee.RemoteWakeup) {
-            val = (short) 0xa0;
+            val = 0xa0;
         } else {
-            val = (short) 0x80;
+            val = 0x80;
         }
 
         if (ee.SelfPowered) {
@@ -114,7 +113,7 @@ class FtEepromControl {
         }
 
         // MaxPower is stored in units of 2, so 100 is written as 50 in the high byte.
-        return ((ee.MaxPower / 2) << 8) | (int) val;
+        return ((ee.MaxPower / 2) << 8) | val;
     }
 
     void decodeConfig(FT_EEPROM ee, int cfg) {
@@ -136,8 +135,7 @@ class FtEepromControl {
         }
     }
 
-    int encodeFlags(Object o) {
-        FT_EEPROM ee = (FT_EEPROM) o;
+    int encodeFlags(FT_EEPROM ee) {
         short val = 0;
 
         if (ee.PullDownEnable) {
@@ -150,12 +148,10 @@ class FtEepromControl {
             val &= 0x00F7;
         }
 
-        return (int) val;
+        return val;
     }
 
-    void decodeFlags(Object o, int flags) {
-        FT_EEPROM ee = (FT_EEPROM) o;
-
+    void decodeFlags(FT_EEPROM ee, int flags) {
         if ((flags & 0x0004) > 0) {
             ee.PullDownEnable = true;
         } else {
