@@ -37,47 +37,47 @@ public class TransponderData {
      * Shorter form without QT: qt, phase and channel frequency become null, rssiPercent becomes -1
      * and isDuplicate false.
      */
-    public TransponderData(final Integer crc0, final String epc0, final Integer index,
-            boolean didKill, boolean didLock, final Integer pc, final byte[] readData0, final Integer rssi0,
+    public TransponderData(final Integer crc, final String epc, final Integer index,
+            boolean didKill, boolean didLock, final Integer pc, final byte[] readData, final Integer rssi,
             final java.util.Date timestamp, final TransponderAccessErrorCode accessErrorCode,
             final TransponderBackscatterErrorCode backscatterErrorCode, byte[] tidData, int wordsWritten) {
         // The -1 passed for rssiPercent marks a percentage that was not supplied, unlike the other
         // optional values, which use null.
-        this(crc0, epc0, index, didKill, didLock, pc, (Integer)null, readData0, rssi0, Integer.valueOf(-1), timestamp, accessErrorCode, backscatterErrorCode, tidData, wordsWritten, (Integer)null, (Integer)null, false);
+        this(crc, epc, index, didKill, didLock, pc, null, readData, rssi, -1, timestamp, accessErrorCode, backscatterErrorCode, tidData, wordsWritten, null, null, false);
     }
 
     /**
      * Form with QT but without rssiPercent, phase, channel frequency or duplicate flag; those get
      * the same defaults as the shortest form.
      */
-    public TransponderData(final Integer crc0, final String epc0, final Integer index,
-            boolean didKill, boolean didLock, final Integer pc, final Integer qt0, final byte[] readData0, final Integer rssi0,
+    public TransponderData(final Integer crc, final String epc, final Integer index,
+            boolean didKill, boolean didLock, final Integer pc, final Integer qt, final byte[] readData, final Integer rssi,
             final java.util.Date timestamp, final TransponderAccessErrorCode accessErrorCode,
             final TransponderBackscatterErrorCode backscatterErrorCode, byte[] tidData, int wordsWritten) {
-        this(crc0, epc0, index, didKill, didLock, pc, qt0, readData0, rssi0, Integer.valueOf(-1), timestamp, accessErrorCode, backscatterErrorCode, tidData, wordsWritten, (Integer)null, (Integer)null, false);
+        this(crc, epc, index, didKill, didLock, pc, qt, readData, rssi, -1, timestamp, accessErrorCode, backscatterErrorCode, tidData, wordsWritten, null, null, false);
     }
 
     /**
      * Full form that every other constructor delegates to. Arrays are stored by reference, so a
      * caller that changes readData or tidData later also changes this instance.
      */
-    public TransponderData(final Integer crc0, final String epc0, final Integer index,
-                           boolean didKill, boolean didLock, final Integer pc, final Integer qt0, final byte[] readData0, final Integer rssi0,
-                           final Integer rssiPercent0, final java.util.Date timestamp, final TransponderAccessErrorCode accessErrorCode,
+    public TransponderData(final Integer crc, final String epc, final Integer index,
+                           boolean didKill, boolean didLock, final Integer pc, final Integer qt, final byte[] readData, final Integer rssi,
+                           final Integer rssiPercent, final java.util.Date timestamp, final TransponderAccessErrorCode accessErrorCode,
                            final TransponderBackscatterErrorCode backscatterErrorCode, byte[] tidData, int wordsWritten,
                            Integer phase, Integer channelFrequency, boolean isDuplicate) {
         // Every field is assigned through a private setter, so nothing is open to change after
         // construction and the class stays read-only to callers.
-        setCrc(crc0);
-        setEpc(epc0);
+        setCrc(crc);
+        setEpc(epc);
         setIndex(index);
         setDidKill(didKill);
         setDidLock(didLock);
         setPc(pc);
-        setQt(qt0);
-        setReadData(readData0);
-        setRssi(rssi0);
-        setRssiPercent(rssiPercent0);
+        setQt(qt);
+        setReadData(readData);
+        setRssi(rssi);
+        setRssiPercent(rssiPercent);
         setTimestamp(timestamp);
         setAccessErrorCode(accessErrorCode);
         setBackscatterErrorCode(backscatterErrorCode);
@@ -94,12 +94,12 @@ public class TransponderData {
     public TransponderData() {
     }
 
-    private void setCrc(final Integer crc0) {
-        crc = crc0;
+    private void setCrc(final Integer crc) {
+        this.crc = crc;
     }
 
-    private void setEpc(final String epc0) {
-        epc = epc0;
+    private void setEpc(final String epc) {
+        this.epc = epc;
     }
 
     private void setIndex(final Integer index) {
@@ -118,20 +118,20 @@ public class TransponderData {
         this.pc = pc;
     }
 
-    private void setQt(final Integer qt0) {
-        this.qt = qt0;
+    private void setQt(final Integer qt) {
+        this.qt = qt;
     }
 
-    private void setReadData(final byte[] readData0) {
-        readData = readData0;
+    private void setReadData(final byte[] readData) {
+        this.readData = readData;
     }
 
-    private void setRssi(final Integer rssi0) {
-        rssi = rssi0;
+    private void setRssi(final Integer rssi) {
+        this.rssi = rssi;
     }
 
-    private void setRssiPercent(final Integer rssiPercent0) {
-        rssiPercent = rssiPercent0;
+    private void setRssiPercent(final Integer rssiPercent) {
+        this.rssiPercent = rssiPercent;
     }
 
     private void setTimestamp(final java.util.Date timestamp) {
