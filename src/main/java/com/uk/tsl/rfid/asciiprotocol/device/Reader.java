@@ -41,16 +41,16 @@ public class Reader implements INamedReader {
         // refreshed so it can still be returned after the properties are cleared.
         if (deviceProperties != null && deviceProperties.getInformationCommand() != null)
         {
-            mSerialNumber = deviceProperties.getInformationCommand().getSerialNumber();
+            serialNumber = deviceProperties.getInformationCommand().getSerialNumber();
         }
-        return mSerialNumber;
+        return serialNumber;
     }
 
     /** Sets the serial number
      * @param serialNumber the serial number to set
      */
     void setSerialNumber(String serialNumber) {
-        mSerialNumber = serialNumber;
+        this.serialNumber = serialNumber;
     }
 
     /** Get the display name of the Reader
@@ -64,8 +64,8 @@ public class Reader implements INamedReader {
             return deviceProperties.getInformationCommand().getSerialNumber();
         }
 
-        if (mSerialNumber != null) {
-            return mSerialNumber;
+        if (serialNumber != null) {
+            return serialNumber;
         }
         
         if (activeTransport != null) {
@@ -102,7 +102,6 @@ public class Reader implements INamedReader {
         if (activeTransport != null) {
             // Only USB and Bluetooth are named, so any other active type gives just the "Active
             // over: " prefix.
-            line += "";
             line += "Active over: ";
             switch (activeTransport.type()) {
                 case USB:
@@ -322,7 +321,7 @@ public class Reader implements INamedReader {
     /** Merges the transports of the two readers into one of them
      * @param readerA the first reader
      * @param readerB the second reader
-     * @return readerA
+     * @return the reader that keeps the transports
      */
     static Reader merge(Reader readerA, Reader readerB) {
         // The merge keeps the transports on whichever reader has an active USB transport, or on
@@ -348,28 +347,21 @@ public class Reader implements INamedReader {
      * @param other the other reader to merge
      */
     private void mergeFrom(Reader other) {
-        IAsciiTransport otherTransport;
-
-        otherTransport = other.usbTransport;
         if (usbTransport == null) {
-            addTransport(otherTransport);
+            addTransport(other.usbTransport);
         } else {
             Log.w(TAG, String.format(Locale.US, "Merge: already have USB transport"));
         }
         
-        otherTransport = other.btTransport;
         if (btTransport == null) {
-            addTransport(otherTransport);
+            addTransport(other.btTransport);
         } else {
             Log.d(TAG, String.format(Locale.US, "Merge: already have BT transport"));
         }
         
         // Remove the transports from the supplied reader
-        otherTransport = other.usbTransport;
-        other.removeTransport(otherTransport);
-
-        otherTransport = other.btTransport;
-        other.removeTransport(otherTransport);
+        other.removeTransport(other.usbTransport);
+        other.removeTransport(other.btTransport);
     }
     
     TransportIds getOrCreateTransportIds() {
@@ -754,7 +746,7 @@ public class Reader implements INamedReader {
     private boolean allowMultipleTransports = false;
     private boolean lastConnectSuccessful = false;
     
-    private String mSerialNumber  = null;
+    private String serialNumber  = null;
     private DeviceProperties deviceProperties = null; 
 
     // Observe the BT device connection status so that the overall status of the reader can be managed
