@@ -283,12 +283,12 @@ class UsbTransport implements IAsciiTransport {
     	 * Volatile so that a flag set by cancel on another thread is seen by the read loop.
     	 */
     	private volatile boolean stopRequested = false;
-        private byte[] xonReadBuffer;
+        private byte[] readBuffer;
 		private String leftover = "";
 
         ReadThread() {
 	        setPriority(Thread.MIN_PRIORITY);
-	        xonReadBuffer = new byte[16384];
+	        readBuffer = new byte[16384];
         }
         
         @Override
@@ -297,12 +297,8 @@ class UsbTransport implements IAsciiTransport {
             int lastStatus = -1;
             int repeatedStatus = 0;
 
-            long startTime;
-            long endTime;
-
             //read all available data from device buffer
             //detect changes in device buffer
-            startTime = System.currentTimeMillis();
             
             while( !stopRequested ) {
                 try {
@@ -331,12 +327,10 @@ class UsbTransport implements IAsciiTransport {
 		                   			
 		                   			// Each read is capped at the 16384-byte buffer. Any excess
 		                   			// stays queued for the next poll.
-		                   			if(queuedBytes > xonReadBuffer.length)
-		                   				queuedBytes = xonReadBuffer.length;
+		                   			if(queuedBytes > readBuffer.length)
+		                   				queuedBytes = readBuffer.length;
 		                   			
-		                   			endTime = System.currentTimeMillis();
-		                   			int numBytesRead = ftDevice.read(xonReadBuffer, queuedBytes);
-		                   			endTime = System.currentTimeMillis();
+		                   			int numBytesRead = ftDevice.read(readBuffer, queuedBytes);
 		
 			                   		if (numBytesRead > 0) {
 			                   			lastStatus = 0;
@@ -346,13 +340,13 @@ class UsbTransport implements IAsciiTransport {
 	                   		            	// A multi-byte UTF-8 character split across two reads
 	                   		            	// will not decode correctly, because bytes are
 	                   		            	// converted one read at a time.
-	                   		            	String readBuffer = new String(xonReadBuffer, 0, numBytesRead, "UTF-8");
+	                   		            	String readText = new String(readBuffer, 0, numBytesRead, "UTF-8");
 						
 	                   		            	// Find any newline or CR chars and split on them as well
 	                   		            	//
-	                   		            	String tempString = leftover + readBuffer;
-	                   		            	int lastCR = tempString.lastIndexOf("\r");
-	                   		            	int lastLF = tempString.lastIndexOf("\n");
+	                   		            	String text = leftover + readText;
+	                   		            	int lastCR = text.lastIndexOf("\r");
+	                   		            	int lastLF = text.lastIndexOf("\n");
 	                   		            	boolean delimiterFound = false;
 	                   		            	int delimiterLen = 0;
 	                   		            	int delimiterIndex = 0;
@@ -363,7 +357,7 @@ class UsbTransport implements IAsciiTransport {
 	        		            	        	// A CR directly before the final LF is treated as
 	        		            	        	// one CR+LF terminator, so it does not yield an
 	        		            	        	// extra empty line.
-	        		            	        	if (lastLF > 0 && tempString.charAt(lastLF-1) == '\r') {                   		            	        	
+	        		            	        	if (lastLF > 0 && text.charAt(lastLF-1) == '\r') {                   		            	        	
 	        		            	        		delimiterIndex = lastLF - 1;
 	        		            	        		delimiterLen = 2;
 	        		            	        	} else {
@@ -383,10 +377,10 @@ class UsbTransport implements IAsciiTransport {
 	            				            	// split removes trailing empty strings but keeps
 	            				            	// inner ones. For example, "A\n\nB" gives [A, "",
 	            				            	// B].
-	            				            	String [] lines = tempString.substring(0, delimiterIndex).split("(\\r\\n|\\r|\\n)");
+	            				            	String [] lines = text.substring(0, delimiterIndex).split("(\\r\\n|\\r|\\n)");
 	            			            	
 	                   		            		// Preserve anything remaining from this last segment
-	                   		            		leftover = tempString.substring(delimiterIndex+delimiterLen);
+	                   		            		leftover = text.substring(delimiterIndex+delimiterLen);
 	                   		            		
 	                   		            		// Build up an arraylist
 	                   		            		ArrayList<String> lineList = new ArrayList<String>();
@@ -405,7 +399,7 @@ class UsbTransport implements IAsciiTransport {
 	                   		            	else {
 	                   		            		// With no delimiter, everything is kept and prefixed
 	                   		            		// to the next read.
-	                   		            		leftover = new String(tempString);
+	                   		            		leftover = new String(text);
 	                   		            	}
 	                   		            }
 			                   		    catch(Exception ex){
