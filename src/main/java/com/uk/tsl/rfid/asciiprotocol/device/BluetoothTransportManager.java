@@ -82,8 +82,7 @@ class BluetoothTransportManager {
 	 * id can never be found or deduplicated.
 	 */
 	private BluetoothTransport findDeviceById(String id) {
-		ArrayList<BluetoothTransport> tpList = devices.list();
-		for (BluetoothTransport tp : tpList){
+		for (BluetoothTransport tp : devices.list()){
 			if (tp.id() != null && tp.id().equals(id))
 				return tp;
 		}
@@ -96,9 +95,9 @@ class BluetoothTransportManager {
             // the same address twice.
             if(findDeviceById(device.getAddress()) == null) {
         		Log.d("TSLBtTransportManager", "Adding device: " + device.getName());
-                BluetoothTransport btTran = new BluetoothTransport(adapter, device, context);
-                devices.add(btTran);
-                devices.addedEvent().notifyObservers(btTran);
+                BluetoothTransport transport = new BluetoothTransport(adapter, device, context);
+                devices.add(transport);
+                devices.addedEvent().notifyObservers(transport);
             } else{
         		Log.d("TSLBtTransportManager", "Device already added!");
             }
@@ -108,10 +107,10 @@ class BluetoothTransportManager {
 	private void removeDevice(Context context, BluetoothDevice device) {
 		// Unlike addDevice this runs without the manager lock. A device that is not in the list is
 		// ignored.
-		BluetoothTransport tspt = findDeviceById(device.getAddress());
-		if (tspt != null) {
-			devices.remove(tspt);
-			devices.removedEvent().notifyObservers(tspt);
+		BluetoothTransport transport = findDeviceById(device.getAddress());
+		if (transport != null) {
+			devices.remove(transport);
+			devices.removedEvent().notifyObservers(transport);
 		}
 	}
 
@@ -120,8 +119,8 @@ class BluetoothTransportManager {
 	public void start() { }
 	public void stop()  { }
 
-	public void clearDevices(boolean bAlertObservers) {
-		devices.clearList(bAlertObservers);
+	public void clearDevices(boolean raiseRemovedEvents) {
+		devices.clearList(raiseRemovedEvents);
 	}
 
 	/**
@@ -156,8 +155,7 @@ class BluetoothTransportManager {
         //Get list of devices that are not bonded but still in manager
         ArrayList<BluetoothTransport> btTransToRemove = new ArrayList<BluetoothTransport>();
   		// Removals are gathered into a separate list before any change is made to devices.
-  		ArrayList<BluetoothTransport> tpList = devices.list();
-  		for (BluetoothTransport tp : tpList){
+  		for (BluetoothTransport tp : devices.list()){
   			if (!currentDeviceIds.contains(tp.id()))
   				btTransToRemove.add(tp);
   		}

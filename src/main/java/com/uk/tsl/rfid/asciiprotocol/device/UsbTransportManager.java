@@ -162,8 +162,7 @@ class UsbTransportManager {
 	
 
 	private UsbTransport findDeviceById(String id) {
-		ArrayList<UsbTransport> tpList = devices.list();
-		for (UsbTransport tp : tpList){
+		for (UsbTransport tp : devices.list()){
 			if (tp.id() != null && tp.id().equals(id))
 				return tp;
 		}
@@ -180,9 +179,9 @@ class UsbTransportManager {
         		// The device name is mapped to the serial, so removeDevice can find the transport
         		// on detach, when the serial can no longer be read.
         		permissionRequests.put(device.getDeviceName(), serial);
-        		UsbTransport usbTran = new UsbTransport(serial, this, context);
-                devices.add(usbTran);
-                devices.addedEvent().notifyObservers(usbTran);
+        		UsbTransport transport = new UsbTransport(serial, this, context);
+                devices.add(transport);
+                devices.addedEvent().notifyObservers(transport);
             } else{
         		Log.d("TSLUsbTransportManager", "Device already added!");
             }
@@ -289,8 +288,8 @@ class UsbTransportManager {
 	
 	public ObservableList<UsbTransport> getDevices() { return devices; }
 
-	public void clearDevices(boolean bAlertObservers) {
-		devices.clearList(bAlertObservers);
+	public void clearDevices(boolean raiseRemovedEvents) {
+		devices.clearList(raiseRemovedEvents);
 	}
 
 	public void refreshDevices() {
@@ -329,8 +328,7 @@ class UsbTransportManager {
 		
         //Get list of devices that are no longer present but are still in manager
         ArrayList<UsbTransport> usbTransToRemove = new ArrayList<UsbTransport>();
-  		ArrayList<UsbTransport> tpList = devices.list();
-  		for (UsbTransport tp : tpList){
+  		for (UsbTransport tp : devices.list()){
   			if (!currentDeviceIds.contains(tp.id()))
   				usbTransToRemove.add(tp);
   		}
