@@ -115,10 +115,10 @@ public class ReaderManager {
             if (data != null)
             {
                 Reader.TransportIds stored = new Reader.TransportIds(data);
-                Reader.TransportIds have = reader.getOrCreateTransportIds();
+                Reader.TransportIds current = reader.getOrCreateTransportIds();
                 // Stored ids are merged into the ids the reader already has rather than replacing
                 // them.
-                have.mergeFrom(stored);
+                current.mergeFrom(stored);
             }
             else
             {
@@ -273,19 +273,19 @@ public class ReaderManager {
 
         // Flood with an excess number of fake readers
         // Start with a number to create excess
-        int leftNum = 128 - preferences.getAll().keySet().size() + 1;
+        int fakeCount = 128 - preferences.getAll().keySet().size() + 1;
 
         int nextId = preferences.getInt(NEXT_ID_KEY, 1);
-        for(int i = 0; i < leftNum; ++i)
+        for(int i = 0; i < fakeCount; ++i)
         {
             // Create a unique number
             String fakeSerial = String.format("9999-%06d", i);
             // Use an incremental index
-            String tidString = String.format("<%d>_<%s>_<%06d>_<%s>", nextId, "null", i, "null");
-            Reader.TransportIds tids = new Reader.TransportIds(tidString);
+            String formattedIds = String.format("<%d>_<%s>_<%06d>_<%s>", nextId, "null", i, "null");
+            Reader.TransportIds transportIds = new Reader.TransportIds(formattedIds);
 
-            persistedReaders.put(fakeSerial, tids);
-            editor.putString(fakeSerial, tidString);
+            persistedReaders.put(fakeSerial, transportIds);
+            editor.putString(fakeSerial, formattedIds);
             ++nextId;
         }
         editor.putInt(NEXT_ID_KEY, nextId);
@@ -605,9 +605,9 @@ public class ReaderManager {
 
             @Override
             public void update(Observable<? extends IAsciiTransport> observable, IAsciiTransport data) {
-                IAsciiTransport lastTransport = reader.getActiveTransport();
-                if (lastTransport != null) {
-                    Log.d("ReaderManager", "Last Transport modified: " + lastTransport.type().name());
+                IAsciiTransport activeTransport = reader.getActiveTransport();
+                if (activeTransport != null) {
+                    Log.d("ReaderManager", "Last Transport modified: " + activeTransport.type().name());
                 }
             }
         });
