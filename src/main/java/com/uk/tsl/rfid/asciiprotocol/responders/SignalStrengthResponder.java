@@ -31,9 +31,9 @@ public class SignalStrengthResponder implements IAsciiCommandResponder
         {
 // Counting is enabled only when "iv" or "ft" directly follows the first '.' of the command line
             final int idx = line.indexOf('.');
-            String theStuffThatWeWant = line.substring(idx);
-            int idxInventory = theStuffThatWeWant.indexOf("iv");
-            int idxFiltered = theStuffThatWeWant.indexOf("ft");
+            String commandText = line.substring(idx);
+            int idxInventory = commandText.indexOf("iv");
+            int idxFiltered = commandText.indexOf("ft");
 
         	// For "CS: .iv" the text from the '.' is ".iv", giving indexOf 1, so counting is
         	// enabled; ".xiv" gives 2 and disables it. A command line with no '.' makes idx -1 and
@@ -60,8 +60,8 @@ public class SignalStrengthResponder implements IAsciiCommandResponder
             {
                 // Text after "RI:" is trimmed and parsed, so "RI: -65" gives -65; a non-numeric
                 // value makes parseInt throw.
-                String theStuffThatWeWant = line.substring(3).trim(); // Value starts 3 chars in
-                getRawSignalStrengthReceivedDelegate().signalStrengthReceived(Integer.parseInt(theStuffThatWeWant));
+                String value = line.substring(3).trim(); // Value starts 3 chars in
+                getRawSignalStrengthReceivedDelegate().signalStrengthReceived(Integer.parseInt(value));
             }
         } 
         else if(line.startsWith("RP:"))
@@ -74,8 +74,8 @@ public class SignalStrengthResponder implements IAsciiCommandResponder
 
             if(null != getPercentageSignalStrengthReceivedDelegate())
             {
-                String theStuffThatWeWant = line.substring(3).trim(); // Value starts 3 chars in
-                getPercentageSignalStrengthReceivedDelegate().signalStrengthReceived(Integer.parseInt(theStuffThatWeWant));
+                String value = line.substring(3).trim(); // Value starts 3 chars in
+                getPercentageSignalStrengthReceivedDelegate().signalStrengthReceived(Integer.parseInt(value));
             }
         }
         else if(line.startsWith("ER:"))
