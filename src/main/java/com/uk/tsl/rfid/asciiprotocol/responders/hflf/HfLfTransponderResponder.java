@@ -94,7 +94,7 @@ public class HfLfTransponderResponder {
         // null identifier.
         setIdentifier("");
         setTagTypeDescription(null);
-        setData((String) null);
+        setData(null);
         // The timestamp is not reset here, so one DT line can apply to several tags in the same
         // response.
         seenHeaders.clear();
@@ -129,12 +129,11 @@ public class HfLfTransponderResponder {
             // A new formatter is made for each call because SimpleDateFormat is not thread-safe.
             final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Constants.COMMAND_LOCALE);
             try {
-                Date time = dateFormat.parse(value);
-                setTimestamp(time);
+                setTimestamp(dateFormat.parse(value));
             }
             catch (ParseException e) {
                 // An unparseable timestamp clears the old value rather than keeping a stale one.
-                setTimestamp((Date)null);
+                setTimestamp(null);
             }
         } else {
             if ("ID".equals(header)) {
@@ -180,6 +179,6 @@ public class HfLfTransponderResponder {
         clearLastResponse();
 
         // Only clear down the timestamp when all tags have been completed
-        if (!moreAvailable) setTimestamp((Date) null);
+        if (!moreAvailable) setTimestamp(null);
     }
 }
