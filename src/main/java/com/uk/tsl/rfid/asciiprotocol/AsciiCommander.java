@@ -410,11 +410,11 @@ public class AsciiCommander implements IAsciiCommandExecuting {
                             timedOut = ((System.currentTimeMillis() - startTime) / 1000.0) >= timeoutSeconds;
 
                             Date now = new Date();
-                            double timeElapsed = ((double) (now.getTime() - commandStartTime.getTime())) / 1000.0;
+                            double timeElapsed = (now.getTime() - commandStartTime.getTime()) / 1000.0;
 
                             if (!responseFinished && timedOut) {
                                 // Activity from the reader within the last timeout period keeps the command waiting
-                                double timeSinceResponse = ((double) (now.getTime() - getLastActivityTime().getTime())) / 1000.0;
+                                double timeSinceResponse = (now.getTime() - getLastActivityTime().getTime()) / 1000.0;
                                 // The deadline slides: if the last received activity is newer than
                                 // one timeout period, waiting continues. For example, with a 5 s
                                 // timeout and data 2 s ago, the command keeps waiting.
@@ -647,9 +647,9 @@ public class AsciiCommander implements IAsciiCommandExecuting {
      *
      * @param line           The received line
      * @param lineNumber     The lineNumber of the current line (0 based)
-     * @param morePartalData True if there is more partial data available
+     * @param morePartialData True if there is more partial data available
      */
-    protected void processReceivedLine(String line, int lineNumber, boolean morePartalData) throws Exception {
+    protected void processReceivedLine(String line, int lineNumber, boolean morePartialData) throws Exception {
         try {
             // Responder chain changes are copied into activeResponders only between lines, so
             // dispatch iterates a snapshot and chain edits never disturb an iteration in progress.
@@ -666,7 +666,7 @@ public class AsciiCommander implements IAsciiCommandExecuting {
                 IAsciiCommandResponder responder = iter.next();
                 boolean finished;
                 try {
-                    finished = responder.processReceivedLine(line, morePartalData);
+                    finished = responder.processReceivedLine(line, morePartialData);
                 } catch (Exception ex) {
                     Log.e(TAG, "Exception while processing response line", ex);
                     // Report the error and treat the line as handled
