@@ -117,10 +117,10 @@ class BluetoothTransport implements IAsciiTransport {
 	}
 
 	private void closeSocket() {
-		Thread reader = readThread;
+		Thread oldReadThread = readThread;
 		readThread = null;
-		if (reader != null)
-			reader.interrupt();
+		if (oldReadThread != null)
+			oldReadThread.interrupt();
 		BluetoothSocket oldSocket = socket;
 		socket = null;
 		output = null;
