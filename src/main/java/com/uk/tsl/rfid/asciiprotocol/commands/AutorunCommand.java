@@ -239,7 +239,7 @@ public class AutorunCommand extends AsciiSelfResponderCommandBase implements ICo
     }
     
     @Override
-    protected void responseDidFinish(boolean async)
+    protected void responseDidFinish(boolean isError)
     {
         // Indicate the file download (if any) is finished
         if (getFileLineReceivedDelegate() != null)
@@ -249,7 +249,7 @@ public class AutorunCommand extends AsciiSelfResponderCommandBase implements ICo
             getFileLineReceivedDelegate().fileLineReceived(null, false);
         }
         
-        super.responseDidFinish(async);
+        super.responseDidFinish(isError);
     }
 
     @Override

@@ -613,12 +613,12 @@ public class BlockPermalockTransponderCommand extends AsciiSelfResponderCommandB
     }
 
     @Override
-    protected void responseDidFinish(boolean async) {
+    protected void responseDidFinish(boolean isError) {
         // The transponder still pending is flushed before the base class completes the response,
         // so a synchronous caller sees every transponder by then. The false is passed to
-        // transponderComplete whatever the async argument is.
+        // transponderComplete whatever the isError argument is.
         transponderResponder.transponderComplete(false);
-        super.responseDidFinish(async);
+        super.responseDidFinish(isError);
     }
 
     @Override

@@ -279,12 +279,12 @@ public class TagCommandBase extends AsciiSelfResponderCommandBase implements ICo
      * @see com.uk.tsl.rfid.asciiprotocol.responders.AsciiSelfResponderCommandBase#responseDidFinish(boolean)
      */
     @Override
-    protected void responseDidFinish(boolean completing)
+    protected void responseDidFinish(boolean isError)
     {
         // Ensure that the transponder responder clears down any local data
         this.transponderResponder.transponderComplete(false);
 
-        super.responseDidFinish(completing);
+        super.responseDidFinish(isError);
     }
     
     /* (non-Javadoc)
