@@ -605,12 +605,12 @@ public class FindTagCommand extends AsciiSelfResponderCommandBase implements
     // / </summary>
     @Override
     protected boolean processReceivedLine(String fullReceivedLine,
-                                          String lineHeader, String lineContent, boolean isCompleted)
+                                          String lineHeader, String lineContent, boolean moreAvailable)
             throws Exception {
         // Lines the base class recognises take priority; only lines it does not handle are offered
         // to the transponder parser.
         if (super.processReceivedLine(fullReceivedLine, lineHeader,
-                lineContent, isCompleted)) {
+                lineContent, moreAvailable)) {
             return true;
         }
 

@@ -162,9 +162,9 @@ public class ShowRegionCommand extends AsciiSelfResponderCommandBase implements 
    }
 
 	 @Override
-    protected boolean processReceivedLine( final String fullLine, final String header, final String value, final boolean isLastLine ) throws Exception {
+    protected boolean processReceivedLine( final String fullLine, final String header, final String value, final boolean moreAvailable ) throws Exception {
         // Base-class handling comes first; only lines it leaves are checked for the "SR" header.
-        if( super.processReceivedLine( fullLine, header, value, isLastLine )) {
+        if( super.processReceivedLine( fullLine, header, value, moreAvailable )) {
             return true;
         }
         
