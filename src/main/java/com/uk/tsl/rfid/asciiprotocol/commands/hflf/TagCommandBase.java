@@ -336,13 +336,13 @@ public class TagCommandBase extends AsciiSelfResponderCommandBase implements ICo
      * , java.lang.String, java.lang.String, boolean)
      */
     @Override
-    protected boolean processReceivedLine(String line, String target, String blockString, boolean moreAvailable) throws Exception
+    protected boolean processReceivedLine(String line, String header, String value, boolean moreAvailable) throws Exception
     {
         boolean success = false;
 
         // The base class handles header and terminating lines first; the tag-specific handling
         // below runs only for lines it declines.
-        if (super.processReceivedLine(line, target, blockString, moreAvailable))
+        if (super.processReceivedLine(line, header, value, moreAvailable))
         {
             success = true;
         }
@@ -354,19 +354,19 @@ public class TagCommandBase extends AsciiSelfResponderCommandBase implements ICo
             {
                 // Transponder lines take priority over the HF and LF type lists, and only they are
                 // appended to the response text.
-                if (transponderResponder.processReceivedLine(target, blockString))
+                if (transponderResponder.processReceivedLine(header, value))
                 {
                     appendToResponse(line);
                     success = true;
                 }
-                else if ("HF".equals(target))
+                else if ("HF".equals(header))
                 {
-                    getAllowedHFTypes().add(blockString);
+                    getAllowedHFTypes().add(value);
                     success = true;
                 }
-                else if ("LF".equals(target))
+                else if ("LF".equals(header))
                 {
-                    getAllowedLFTypes().add(blockString);
+                    getAllowedLFTypes().add(value);
                     success = true;
                 }
             }
