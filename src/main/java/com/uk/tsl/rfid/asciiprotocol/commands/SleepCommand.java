@@ -126,8 +126,7 @@ public class SleepCommand extends AsciiSelfResponderCommandBase implements IComm
             
             // Six two-digit hex pairs split by five colons; matches() needs the whole string to
             // fit.
-            Pattern p = Pattern.compile("([0-9a-fA-F][0-9a-fA-F]:){5}[0-9a-fA-F][0-9a-fA-F]");
-            Matcher matcher = p.matcher(trimmed);
+            Matcher matcher = Pattern.compile("([0-9a-fA-F][0-9a-fA-F]:){5}[0-9a-fA-F][0-9a-fA-F]").matcher(trimmed);
             if (false == matcher.matches()) {
                 // The error is thrown while the line is built, so a bad address stops the command
                 // from being sent.

@@ -47,8 +47,7 @@ public class VolumeLevel extends EnumerationBase
             return lookup.get(key);
         }
         
-        String sFormat = "'%s' is not recognised as a value of %s";
-        String errorMessage = String.format(sFormat, value, VolumeLevel.class.getName());
+        String errorMessage = String.format("'%s' is not recognised as a value of %s", value, VolumeLevel.class.getName());
         throw new IllegalArgumentException(errorMessage);
     }
     

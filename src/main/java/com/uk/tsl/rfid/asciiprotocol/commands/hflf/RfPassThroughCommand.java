@@ -105,8 +105,7 @@ public class RfPassThroughCommand implements IAsciiCommand, IAsciiCommandRespond
         // The line is ">" followed by the hex of commandData; commandData must be set before the
         // command is sent.
         String hexData = HexEncoding.bytesToString(getCommandData());
-        String command = getCommandName() + hexData;
-        return command;
+        return getCommandName() + hexData;
     }
     
     @Override
@@ -137,8 +136,7 @@ public class RfPassThroughCommand implements IAsciiCommand, IAsciiCommandRespond
         if (line.startsWith("<"))
         {
             // The text after "<" is decoded as hex into the response bytes.
-            byte[] response = HexEncoding.stringToBytes(line.substring(1));
-            setResponseData(response);
+            setResponseData(HexEncoding.stringToBytes(line.substring(1)));
             
             responseFinished = true;
             success = true;
