@@ -56,83 +56,83 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      * CommandParameters.setDefaultParametersFor in the constructor and written back by
      * parseParameterFor.
      */
-    private TriState readParameters__;
+    private TriState readParameters;
     @Override
     public final TriState getReadParameters()
     {
-        return readParameters__;
+        return readParameters;
     }
     @Override
     public final void setReadParameters(TriState value)
     {
-        readParameters__ = value;
+        readParameters = value;
     }
     
-    private TriState resetParameters__;
+    private TriState resetParameters;
     @Override
     public final TriState getResetParameters()
     {
-        return resetParameters__;
+        return resetParameters;
     }
     @Override
     public final void setResetParameters(TriState value)
     {
-        resetParameters__ = value;
+        resetParameters = value;
     }
 
-    private TriState takeNoAction__;
+    private TriState takeNoAction;
     @Override
     public final TriState getTakeNoAction()
     {
-        return takeNoAction__;
+        return takeNoAction;
     }
     @Override
     public final void setTakeNoAction(TriState value)
     {
-        takeNoAction__ = value;
+        takeNoAction = value;
     }
     
     /**
      * NOT_SPECIFIED, set in the constructor, means no -e option is sent, so the reader keeps its
      * current radio setting.
      */
-    private TriState bluetoothEnabled__;
+    private TriState bluetoothEnabled;
     /** 
      * Enable or disable the power to the Bluetooth radio module
      * @param value New property value
      */
     public final TriState getBluetoothEnabled()
     {
-        return bluetoothEnabled__;
+        return bluetoothEnabled;
     }
     public final void setBluetoothEnabled(TriState value)
     {
-        bluetoothEnabled__ = value;
+        bluetoothEnabled = value;
     }
 
     /**
      * NOT_SPECIFIED leaves the mode out of the command line; the constructor assigns the same
      * value again.
      */
-    private BluetoothMode mode__ = BluetoothMode.NOT_SPECIFIED;
+    private BluetoothMode mode = BluetoothMode.NOT_SPECIFIED;
     /** 
      * Set the mode to use for the Bluetooth connection.
      * @param value New property value
      */
     public final BluetoothMode getMode()
     {
-        return mode__;
+        return mode;
     }
     public final void setMode(BluetoothMode value)
     {
-        mode__ = value;
+        mode = value;
     }
     
     /**
      * Null omits -f entirely, while an empty string still sends an empty quoted name, which is how
      * the name is cleared.
      */
-    private String friendlyName__;
+    private String friendlyName;
     /** 
      * Gets the Friendly Name for the Bluetooth connection when the models are paired/bonded to a peripheral device
      * If set to null the property is not set.
@@ -140,7 +140,7 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     public String getFriendlyName()
     {
-        return friendlyName__;
+        return friendlyName;
     }
     /** 
      * The Friendly Name for the Bluetooth connection when the models are paired/bonded to a peripheral device.
@@ -150,14 +150,14 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     public void setFriendlyName(String value)
     {
-        friendlyName__ = value;
+        friendlyName = value;
     }
     
     /**
      * Null omits -w; any non-null value must be exactly PAIRING_CODE_LENGTH characters or building
      * the command line throws.
      */
-    private String pairingCode__;
+    private String pairingCode;
     /** 
      * The Pairing Code for the Bluetooth connection when the models are paired/bonded to a peripheral device
      * If set to null the property is not modified
@@ -165,7 +165,7 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     private String getPairingCode()
     {
-        return pairingCode__;
+        return pairingCode;
     }
     /** 
      * The Pairing Code for the Bluetooth connection when the models are paired/bonded to a peripheral device
@@ -174,10 +174,10 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     public void setPairingCode(String value)
     {
-        pairingCode__ = value;
+        pairingCode = value;
     }
 
-    private String bundleId__;
+    private String bundleId;
     /** 
      * The BundleIdentifier for the Bluetooth connection when the models are paired/bonded to a peripheral device
      * If set to null the property is not modified
@@ -185,7 +185,7 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     private String getBundleId()
     {
-        return bundleId__;
+        return bundleId;
     }
     /** 
      * The BundleIdentifier for the Bluetooth connection when the models are paired/bonded to a peripheral device
@@ -194,10 +194,10 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     public void setBundleId(String value)
     {
-        bundleId__ = value;
+        bundleId = value;
     }
     
-    private String bundleSeedId__;
+    private String bundleSeedId;
     /** 
      * Gets or sets the Bundle Seed ID for the Bluetooth connection when the models are paired/bonded to an Apple iOS peripheral device
      * If set to null the property is not modified
@@ -205,7 +205,7 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     private String getBundleSeedId()
     {
-        return bundleSeedId__;
+        return bundleSeedId;
     }
     /** 
      * Gets or sets the Bundle Seed ID for the Bluetooth connection when the models are paired/bonded to an Apple iOS peripheral device
@@ -214,57 +214,57 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
      */
     public void setBundleSeedId(String value)
     {
-        bundleSeedId__ = value;
+        bundleSeedId = value;
     }
 
     /**
      * Only changed by an AC line in the response, so it stays NOT_PRESENT until a response reports
      * the chip.
      */
-    private AuthenticationChipState authenticationChipStatus__ = AuthenticationChipState.NOT_PRESENT;
+    private AuthenticationChipState authenticationChipStatus = AuthenticationChipState.NOT_PRESENT;
     /**
      * The type of authentication chip used in the communications channel.
      * @return
      */
     public final AuthenticationChipState getAuthenticationChipStatus()
     {
-        return authenticationChipStatus__;
+        return authenticationChipStatus;
     }
     private final void setAuthenticationChipStatus(AuthenticationChipState value)
     {
-        authenticationChipStatus__ = value;
+        authenticationChipStatus = value;
     }
     
     /**
      * Filled only from a BA response line; stays null until a response carrying it has been
      * processed.
      */
-    private String bluetoothAddress__;
+    private String bluetoothAddress;
     /**
      * Read-only property. The Bluetooth address of models using the response to the "Read all parameters" command.
      * @return
      */
     public String getBluetoothAddress()
     {
-        return bluetoothAddress__;
+        return bluetoothAddress;
     }
     private void setBluetoothAddress(String value)
     {
-        bluetoothAddress__ = value;
+        bluetoothAddress = value;
     }
 
-    private String bluetoothVersion__;
+    private String bluetoothVersion;
     /**
      * Read-only property. The Bluetooth firmware version of models using the response to the "Read all parameters" command.
      * @return
      */
     public String getBluetoothVersion()
     {
-        return bluetoothVersion__;
+        return bluetoothVersion;
     }
     private void setBluetoothVersion(String value)
     {
-        bluetoothVersion__ = value;
+        bluetoothVersion = value;
     }
 
     /**
@@ -278,9 +278,9 @@ public class BluetoothCommand extends AsciiSelfResponderCommandBase implements I
         // no-action flags start in their standard state.
         CommandParameters.setDefaultParametersFor(this);
 
-        bluetoothEnabled__ = TriState.NOT_SPECIFIED;
-        mode__ = BluetoothMode.NOT_SPECIFIED;
-        friendlyName__ = null;
+        bluetoothEnabled = TriState.NOT_SPECIFIED;
+        mode = BluetoothMode.NOT_SPECIFIED;
+        friendlyName = null;
     }
 
 	public static BluetoothCommand synchronousCommand()

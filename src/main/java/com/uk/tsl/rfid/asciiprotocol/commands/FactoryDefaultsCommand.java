@@ -30,40 +30,40 @@ import com.uk.tsl.rfid.asciiprotocol.responders.AsciiSelfResponderCommandBase;
  */
 public class FactoryDefaultsCommand extends AsciiSelfResponderCommandBase implements ICommandParameters
 {
-    private TriState readParameters__;
+    private TriState readParameters;
     @Override
     public final TriState getReadParameters()
     {
-        return readParameters__;
+        return readParameters;
     }
     @Override
     public final void setReadParameters(TriState value)
     {
-        readParameters__ = value;
+        readParameters = value;
     }
     
-    private TriState resetParameters__;
+    private TriState resetParameters;
     @Override
     public final TriState getResetParameters()
     {
-        return resetParameters__;
+        return resetParameters;
     }
     @Override
     public final void setResetParameters(TriState value)
     {
-        resetParameters__ = value;
+        resetParameters = value;
     }
 
-    private TriState takeNoAction__;
+    private TriState takeNoAction;
     @Override
     public final TriState getTakeNoAction()
     {
-        return takeNoAction__;
+        return takeNoAction;
     }
     @Override
     public final void setTakeNoAction(TriState value)
     {
-        takeNoAction__ = value;
+        takeNoAction = value;
     }
     
 
@@ -71,18 +71,18 @@ public class FactoryDefaultsCommand extends AsciiSelfResponderCommandBase implem
      * The initial value is the first enum value, but the constructor then overwrites it with
      * NOT_SPECIFIED.
      */
-    private PopLoqMode popLoqMode__ = PopLoqMode.getValues()[0];
+    private PopLoqMode popLoqMode = PopLoqMode.getValues()[0];
     /**
      * Set the mode for clearing the Pop-LOQ settings on the reader
      * @return
      */
     public final PopLoqMode getPopLoqMode()
     {
-        return popLoqMode__;
+        return popLoqMode;
     }
     public final void setPopLoqMode(PopLoqMode value)
     {
-        popLoqMode__ = value;
+        popLoqMode = value;
     }
     
 
